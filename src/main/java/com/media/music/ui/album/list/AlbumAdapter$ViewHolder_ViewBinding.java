@@ -1,0 +1,43 @@
+package com.media.music.ui.album.list;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.media.mp3player.audioplayer.musicplayer.R;
+
+/**
+ * Binds the album row views. Two are optional because not every item layout contains them.
+ */
+public class AlbumAdapter$ViewHolder_ViewBinding implements Unbinder {
+  private AlbumAdapter.ViewHolder target;
+
+  public AlbumAdapter$ViewHolder_ViewBinding(AlbumAdapter.ViewHolder target, View source) {
+    this.target = target;
+
+    target.ivItemAlbumArt = Utils.findRequiredViewAsType(source, R.id.iv_item_album_art, "field 'ivItemAlbumArt'", ImageView.class);
+    // An optional lookup returns null when the id is absent instead of throwing.
+    target.tvSongCount = Utils.findOptionalViewAsType(source, R.id.tv_song_count, "field 'tvSongCount'", TextView.class);
+    target.tvItemAlbumName = Utils.findRequiredViewAsType(source, R.id.tv_item_album_name, "field 'tvItemAlbumName'", TextView.class);
+    target.tvItemAlbumInfo = Utils.findRequiredViewAsType(source, R.id.tv_item_album_info, "field 'tvItemAlbumInfo'", TextView.class);
+    target.ibItemAlbumMore = Utils.findOptionalViewAsType(source, R.id.ib_item_album_more_list, "field 'ibItemAlbumMore'", ImageButton.class);
+  }
+
+  @Override
+  public void unbind() {
+    AlbumAdapter.ViewHolder target = this.target;
+    // Calling unbind a second time throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ivItemAlbumArt = null;
+    target.tvSongCount = null;
+    target.tvItemAlbumName = null;
+    target.tvItemAlbumInfo = null;
+    target.ibItemAlbumMore = null;
+  }
+}
