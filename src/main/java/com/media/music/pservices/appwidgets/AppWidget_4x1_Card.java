@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
 import com.media.mp3player.audioplayer.musicplayer.R;
 import com.media.music.data.local.prefs.AppPrefs;
 import com.media.music.data.models.Song;
@@ -33,7 +33,7 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
     /**
      * Holds the latest artwork request; it is only touched inside runOnUiThread.
      */
-    private j<Bitmap> pendingRequest;
+    private Target<Bitmap> pendingRequest;
 
     /**
      * Lazily created single instance, synchronized so two threads can't each build one.
@@ -112,29 +112,29 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
             service.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // The previous request goes to g_2.a before the field is replaced, so only the
+                    // The previous request goes to Glide.clear before the field is replaced, so only the
                     // newest song's request is kept.
                     if (pendingRequest != null) {
-                        g_2.a(pendingRequest);
+                        Glide.clear(pendingRequest);
                     }
 
                     // setSkipCache(true) loads artwork from the song's file path rather than its
                     // album id.
-                    pendingRequest = ArtworkLoader.RequestBuilder.of(g_2.b(context), song)
+                    pendingRequest = ArtworkLoader.RequestBuilder.of(Glide.with(context), song)
                             .setSkipCache(true)
                             .build()
                             .create()
-                            .a()
-                            .a(new g<Bitmap>(cachedImageSize, cachedImageSize) {
+                            .centerCrop()
+                            .into(new SimpleTarget<Bitmap>(cachedImageSize, cachedImageSize) {
                                 @Override
-                                public void a(Exception e, Drawable errorDrawable) {
-                                    super.a(e, errorDrawable);
+                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                    super.onLoadFailed(e, errorDrawable);
                                     // On failure, the default cover image is shown.
                                     setArtwork(null);
                                 }
 
                                 @Override
-                                public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                     setArtwork(resource);
                                 }
 
@@ -147,7 +147,7 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
                                         // Only two of the four radius arguments are non-zero, so
                                         // only two corners are rounded.
                                         Bitmap roundedBitmap = AppWidget_4x1_Card.createRoundedBitmap(
-                                                AppWidget_4x1_Card.this.getAlbumArtDrawable(context.getResources(), bitmap),
+                                                AppWidget_4x1_Card.this.scaleBitmap(context.getResources(), bitmap),
                                                 cachedImageSize, cachedImageSize,
                                                 cachedCornerRadius, 0, cachedCornerRadius, 0);
                                         views.setImageViewBitmap(com.utility.R.id.image, roundedBitmap);

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
 import com.media.mp3player.audioplayer.musicplayer.R;
 import com.media.music.data.local.prefs.AppPrefs;
 import com.media.music.data.models.Song;
@@ -28,7 +28,7 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
     private static AppWidget_4x1_Classic instance;
     private static int imageSize;
     private static float cornerRadius;
-    private j<Bitmap> coverRequest;
+    private Target<Bitmap> coverRequest;
 
     /**
      * Created lazily under the class lock, so all callers share one instance and therefore one
@@ -42,7 +42,7 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
     }
 
     @Override
-    protected int[] getSizeSpec() {
+    protected int[] getWidgetSize() {
         return new int[]{300, 80, 4};
     }
 
@@ -62,7 +62,7 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
         }
         this.appWidgetIds = appWidgetIds;
         final RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
-        bindCommonViews(service, views);
+        linkButtons(service, views);
 
         final boolean playerIsPlaying = service.isPlaying();
         final Song song = AppPrefs.getCurrentSong(service);
@@ -81,7 +81,7 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
                 views.setViewVisibility(R.id.media_titles, View.VISIBLE);
                 views.setTextViewText(com.utility.R.id.title, song.title);
                 views.setViewVisibility(com.utility.R.id.text, View.VISIBLE);
-                views.setTextViewText(com.utility.R.id.text, getWidgetNameFor(song));
+                views.setTextViewText(com.utility.R.id.text, getSongSubtitle(song));
                 if (service.getShuffleMode() == 1)
                     views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
                 else
@@ -117,30 +117,30 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
                         .getDimension(R.dimen.app_widget_card_radius);
 
             final Context appContext = service.getApplicationContext();
-            service.post(new Runnable() {
+            service.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // The earlier request held by this instance goes to g_2.a before the field is
+                    // The earlier request held by this instance goes to Glide.clear before the field is
                     // replaced.
                     if (coverRequest != null)
-                        g_2.a(coverRequest);
+                        Glide.clear(coverRequest);
 
-                    coverRequest = ArtworkLoader.RequestBuilder.from(g_2.b(appContext), song)
-                            .a(true)
-                            .a()
-                            .a()
-                            .a()
-                            .a(new g<Bitmap>(imageSize, imageSize) {
+                    coverRequest = ArtworkLoader.RequestBuilder.of(Glide.with(appContext), song)
+                            .setSkipCache(true)
+                            .build()
+                            .create()
+                            .centerCrop()
+                            .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                 // Falls back to the bundled cover, so a failed load still sets an
                                 // image.
                                 @Override
-                                public void a(Exception e, Drawable errorDrawable) {
-                                    super.a(e, errorDrawable);
+                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                    super.onLoadFailed(e, errorDrawable);
                                     applyBitmap(null);
                                 }
 
                                 @Override
-                                public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                     applyBitmap(resource);
                                 }
 
@@ -155,7 +155,7 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
                                         resource = scaleBitmap(appContext.getResources(), resource);
                                         // Rounded to imageSize on both sides, the same square size
                                         // the request asked for.
-                                        Bitmap img = roundBitmap(
+                                        Bitmap img = createRoundedBitmap(
                                                 resource,
                                                 imageSize,
                                                 imageSize,

@@ -9,10 +9,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
 import com.media.mp3player.audioplayer.musicplayer.R;
 import com.media.music.data.local.prefs.AppPrefs;
 import com.media.music.data.models.Song;
@@ -30,7 +30,7 @@ public class AppWidget_4x2 extends AppWidgetBase {
     private static AppWidget_4x2 instance;
     private static int imageSize;
     private static float cornerRadius;
-    private j<Bitmap> coverRequest;
+    private Target<Bitmap> coverRequest;
     /**
      * new Handler() binds to the Looper of the thread that builds the instance. The first
      * getInstance call must therefore come from a thread with a Looper, and refresh ticks run
@@ -77,28 +77,28 @@ public class AppWidget_4x2 extends AppWidgetBase {
                     .getDimension(R.dimen.app_widget_card_radius);
 
         final Context appContext = service.getApplicationContext();
-        service.post(new Runnable() {
+        service.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The earlier request held by this instance goes to g_2.a before the field is
+                // The earlier request held by this instance goes to Glide.clear before the field is
                 // replaced.
                 if (coverRequest != null)
-                    g_2.a(coverRequest);
+                    Glide.clear(coverRequest);
 
-                coverRequest = ArtworkLoader.RequestBuilder.from(g_2.b(appContext), song)
-                        .a(true)
-                        .a()
-                        .a()
-                        .a()
-                        .a(new g<Bitmap>(imageSize, imageSize) {
+                coverRequest = ArtworkLoader.RequestBuilder.of(Glide.with(appContext), song)
+                        .setSkipCache(true)
+                        .build()
+                        .create()
+                        .centerCrop()
+                        .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                             @Override
-                            public void a(Exception e, Drawable errorDrawable) {
-                                super.a(e, errorDrawable);
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                super.onLoadFailed(e, errorDrawable);
                                 applyBitmap(null);
                             }
 
                             @Override
-                            public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 applyBitmap(resource);
                             }
 
@@ -113,11 +113,11 @@ public class AppWidget_4x2 extends AppWidgetBase {
                                     // Scale bitmap
                                     resource = scaleBitmap(service.getResources(), resource);
                                     // Rounded to imageSize square, matching the requested size.
-                                    Bitmap img = roundBitmap(resource, imageSize, imageSize,
+                                    Bitmap img = createRoundedBitmap(resource, imageSize, imageSize,
                                             cornerRadius, 0, 0, 0);
                                     views.setImageViewBitmap(com.utility.R.id.image, img);
                                 }
-                                pushUpdate(service, views, appWidgetIds);
+                                pushPartialUpdate(service, views, appWidgetIds);
                             }
                         });
             }
@@ -148,7 +148,7 @@ public class AppWidget_4x2 extends AppWidgetBase {
     }
 
     @Override
-    protected int[] getSizeSpec() {
+    protected int[] getWidgetSize() {
         return new int[]{250, 200, 4};
     }
 
@@ -159,7 +159,7 @@ public class AppWidget_4x2 extends AppWidgetBase {
         }
         this.appWidgetIds = appWidgetIds;
         final RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
-        bindCommonViews(service, views);
+        linkButtons(service, views);
 
         final Song song = AppPrefs.getCurrentSong(service);
         final boolean playerIsPlaying = service.isPlaying();
@@ -190,15 +190,15 @@ public class AppWidget_4x2 extends AppWidgetBase {
                     views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
                 }
 
-                long position = service.getPosition();
-                views.setTextViewText(R.id.endTime, ToastUtils.formatTime(song.duration));
-                views.setTextViewText(R.id.startTime, ToastUtils.formatTime(position));
+                long position = service.getSongProgress();
+                views.setTextViewText(R.id.endTime, ToastUtils.formatDuration(song.duration));
+                views.setTextViewText(R.id.startTime, ToastUtils.formatDuration(position));
                 // The bar's max is 100, so progress uses a 0 to 100 scale, where 25 fills a
                 // quarter of the bar.
                 views.setProgressBar(
                         R.id.pb_playing_song,
                         100,
-                        ToastUtils.calculateProgress(position, service.getDuration()),
+                        ToastUtils.getProgressPercent(position, service.getSongDuration()),
                         false);
             }
             views.setImageViewResource(R.id.button_toggle_play_pause,

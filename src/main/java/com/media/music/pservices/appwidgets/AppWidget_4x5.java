@@ -10,17 +10,17 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
 import com.media.mp3player.audioplayer.musicplayer.R;
 import com.media.music.data.local.prefs.AppPrefs;
 import com.media.music.data.models.Song;
 import com.media.music.pservices.MusicService;
 import com.media.music.pservices.appwidgets.base.AppWidgetBase;
 import com.media.music.pservices.artwork.ArtworkLoader;
-import com.media.music.pservices.utils.DisplayUtils;
+import com.media.music.pservices.util.DisplayUtils;
 import com.media.music.utils.ToastUtils;
 import com.utility.DebugLog;
 
@@ -30,7 +30,7 @@ import com.utility.DebugLog;
  */
 public class AppWidget_4x5 extends AppWidgetBase {
     private static AppWidget_4x5 instance;
-    private j<Bitmap> coverRequest;
+    private Target<Bitmap> coverRequest;
     /**
      * new Handler() binds to the Looper of the thread that builds the instance, so the first
      * getInstance call needs a thread with a Looper.
@@ -85,25 +85,25 @@ public class AppWidget_4x5 extends AppWidgetBase {
                 // on a 1080×2340 screen.
                 final int minScreen = Math.min(point.x, point.y);
                 final Context appContext = service.getApplicationContext();
-                service.post(new Runnable() {
+                service.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (coverRequest != null)
-                            g_2.a(coverRequest);
+                            Glide.clear(coverRequest);
 
-                        coverRequest = ArtworkLoader.RequestBuilder.from(g_2.b(appContext), song)
-                                .a(true)
-                                .a()
-                                .a()
-                                .a(new g<Bitmap>(minScreen, minScreen) {
+                        coverRequest = ArtworkLoader.RequestBuilder.of(Glide.with(appContext), song)
+                                .setSkipCache(true)
+                                .build()
+                                .create()
+                                .into(new SimpleTarget<Bitmap>(minScreen, minScreen) {
                                     @Override
-                                    public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                         applyBitmap(resource);
                                     }
 
                                     @Override
-                                    public void a(Exception e, Drawable errorDrawable) {
-                                        super.a(e, errorDrawable);
+                                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                        super.onLoadFailed(e, errorDrawable);
                                         applyBitmap(null);
                                     }
 
@@ -120,7 +120,7 @@ public class AppWidget_4x5 extends AppWidgetBase {
                                             // rounding the smaller widgets apply.
                                             views.setImageViewBitmap(com.utility.R.id.image, resource);
                                         }
-                                        pushUpdate(service, views, appWidgetIds);
+                                        pushPartialUpdate(service, views, appWidgetIds);
                                     }
                                 });
                     }
@@ -135,13 +135,13 @@ public class AppWidget_4x5 extends AppWidgetBase {
     }
 
     @Override
-    protected int[] getSizeSpec() {
+    protected int[] getWidgetSize() {
         return new int[]{250, 350, 4};
     }
 
     private void renderWidget(MusicService service, int[] appWidgetIds) {
         final RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
-        bindCommonViews(service, views);
+        linkButtons(service, views);
 
         final boolean playerIsPlaying = service.isPlaying();
         final Song song = AppPrefs.getCurrentSong(service);
@@ -161,18 +161,18 @@ public class AppWidget_4x5 extends AppWidgetBase {
                 // The index is shown 1-based, so index 2 in a 10-song playlist reads "3/10".
                 views.setTextViewText(
                         R.id.position,
-                        String.valueOf(service.getCurrentIndex() + 1)
+                        String.valueOf(service.getQueuePosition() + 1)
                                 + "/"
-                                + String.valueOf(service.getPlaylist().size()));
-                views.setTextViewText(com.utility.R.id.text, getWidgetNameFor(song));
-                long position = service.getPosition();
-                views.setTextViewText(R.id.endTime, ToastUtils.formatTime(song.duration));
-                views.setTextViewText(R.id.startTime, ToastUtils.formatTime(position));
+                                + String.valueOf(service.getPlayingQueue().size()));
+                views.setTextViewText(com.utility.R.id.text, getSongSubtitle(song));
+                long position = service.getSongProgress();
+                views.setTextViewText(R.id.endTime, ToastUtils.formatDuration(song.duration));
+                views.setTextViewText(R.id.startTime, ToastUtils.formatDuration(position));
                 // The bar's max is 100, so progress uses a 0 to 100 scale.
                 views.setProgressBar(
                         R.id.pb_playing_song,
                         100,
-                        ToastUtils.calculateProgress(position, song.duration),
+                        ToastUtils.getProgressPercent(position, song.duration),
                         false);
 
                 if (service.getShuffleMode() == 1)

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
 import com.media.mp3player.audioplayer.musicplayer.R;
 import com.media.music.data.local.prefs.AppPrefs;
 import com.media.music.data.models.Song;
@@ -29,7 +29,7 @@ public class AppWidget_5x1 extends AppWidgetBase {
     private static int imageSize = 0;
     private static float cardRadius = 0;
 
-    private j<Bitmap> imageTarget;
+    private Target<Bitmap> imageTarget;
 
     /**
      * Synchronized so concurrent callers share one lazily created instance; the static image size
@@ -127,30 +127,30 @@ public class AppWidget_5x1 extends AppWidgetBase {
             service.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Only the newest target is kept; the earlier one goes through g_2.a before it
+                    // Only the newest target is kept; the earlier one goes through Glide.clear before it
                     // is replaced.
                     if (imageTarget != null) {
-                        g_2.a(imageTarget);
+                        Glide.clear(imageTarget);
                     }
 
                     imageTarget = RequestBuilder
-                            .from(g_2.b(appContext), song)
-                            .a(true)
-                            .a()
-                            .a()
-                            .a()
-                            .a(new g<Bitmap>(
+                            .of(Glide.with(appContext), song)
+                            .setSkipCache(true)
+                            .build()
+                            .create()
+                            .centerCrop()
+                            .into(new SimpleTarget<Bitmap>(
                                     imageSize, imageSize) {
                                 @Override
-                                public void a(Exception e, Drawable errorDrawable) {
-                                    super.a(e, errorDrawable);
+                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                    super.onLoadFailed(e, errorDrawable);
                                     // A failed load falls back to the bundled cover through the
                                     // same path as a successful one.
                                     setBitmap(null);
                                 }
 
                                 @Override
-                                public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 
                                     setBitmap(resource);
                                 }
@@ -163,7 +163,7 @@ public class AppWidget_5x1 extends AppWidgetBase {
                                         bitmap = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_cover_widget);
                                         views.setImageViewBitmap(com.utility.R.id.image, bitmap);
                                     }else {
-                                        Bitmap b = processBitmap(service.getResources(), (Bitmap) bitmap);
+                                        Bitmap b = scaleBitmap(service.getResources(), (Bitmap) bitmap);
                                         b = createRoundedBitmap(b, imageSize, imageSize, cardRadius, 0, cardRadius, 0);
                                         views.setImageViewBitmap(com.utility.R.id.image, b);
                                     }
@@ -189,7 +189,7 @@ public class AppWidget_5x1 extends AppWidgetBase {
     }
 
     @Override
-    public int getRows() {
+    public int getWidgetType() {
         return 1;
     }
 }

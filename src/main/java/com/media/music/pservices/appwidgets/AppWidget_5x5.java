@@ -10,10 +10,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
 import com.media.mp3player.audioplayer.musicplayer.R;
 import com.media.music.data.local.prefs.AppPrefs;
 import com.media.music.data.models.Song;
@@ -30,7 +30,7 @@ import com.utility.DebugLog;
 public class AppWidget_5x5 extends AppWidgetBase {
     private static AppWidget_5x5 instance;
 
-    private j<Bitmap> imageTarget;
+    private Target<Bitmap> imageTarget;
 
     /**
      * new Handler() binds to the looper of the thread that constructs this instance.
@@ -78,24 +78,24 @@ public class AppWidget_5x5 extends AppWidgetBase {
                     @Override
                     public void run() {
                         if (imageTarget != null) {
-                            g_2.a(imageTarget);
+                            Glide.clear(imageTarget);
                         }
 
                         imageTarget = RequestBuilder
-                                .from(g_2.b(appContext), song)
-                                .a(true)
-                                .a()
-                                .a()
-                                .a(new g<Bitmap>(
+                                .of(Glide.with(appContext), song)
+                                .setSkipCache(true)
+                                .build()
+                                .create()
+                                .into(new SimpleTarget<Bitmap>(
                                         imageSize, imageSize) {
                                     @Override
-                                    public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                         setBitmap(resource);
                                     }
 
                                     @Override
-                                    public void a(Exception e, Drawable errorDrawable) {
-                                        super.a(e, errorDrawable);
+                                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                        super.onLoadFailed(e, errorDrawable);
                                         setBitmap(null);
                                     }
 
@@ -112,7 +112,7 @@ public class AppWidget_5x5 extends AppWidgetBase {
                                             views.setImageViewBitmap(com.utility.R.id.image, bitmap);
                                         }
 
-                                        pushUpdate(service, views, widgetIds);
+                                        pushPartialUpdate(service, views, widgetIds);
 
                                     }
                                 });
@@ -201,7 +201,7 @@ public class AppWidget_5x5 extends AppWidgetBase {
     }
 
     @Override
-    public int getRows() {
+    public int getWidgetType() {
         return 5;
     }
 

@@ -2,12 +2,12 @@ package com.media.music.pservices.artwork;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.a_2;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.h.c;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.b.b_2;
-import com.bumptech.glide.load.c_2;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.signature.MediaStoreSignature;
 import com.media.mp3player.audioplayer.musicplayer.R;
 import com.media.music.data.models.Song;
 import com.media.music.pservices.util.AlbumArtModel;
@@ -18,18 +18,18 @@ import com.media.music.ui.custom.glide.model.SongPathModel;
  * inputs and ArtworkRequest turns them into a request chain.
  */
 public class ArtworkLoader {
-    public static final b_2 CACHE_STRATEGY = b_2.NONE;
+    public static final DiskCacheStrategy CACHE_STRATEGY = DiskCacheStrategy.NONE;
 
     public static class RequestBuilder {
-        final j manager;
+        final RequestManager manager;
         final Song song;
         boolean skipCache;
 
-        public static RequestBuilder of(j manager, Song song) {
+        public static RequestBuilder of(RequestManager manager, Song song) {
             return new RequestBuilder(manager, song);
         }
 
-        private RequestBuilder(j manager, Song song) {
+        private RequestBuilder(RequestManager manager, Song song) {
             this.manager = manager;
             this.song = song;
         }
@@ -59,30 +59,30 @@ public class ArtworkLoader {
          * Every request gets the same cache strategy, default drawable and fade_in animation, with
          * signature(song) applied last.
          */
-        public a_2<?, Bitmap> create() {
+        public BitmapRequestBuilder<?, Bitmap> create() {
             return ArtworkLoader.load(builder.manager, builder.song, builder.skipCache)
-                    .l()
-                    .a(CACHE_STRATEGY)
-                    .a(400, 400)
-                    .c(R.drawable.ic_img_song_default)
-                    .a(android.R.anim.fade_in)
-                    .a(signature(builder.song));
+                    .asBitmap()
+                    .diskCacheStrategy(CACHE_STRATEGY)
+                    .override(400, 400)
+                    .error(R.drawable.ic_img_song_default)
+                    .animate(android.R.anim.fade_in)
+                    .signature(signature(builder.song));
         }
     }
 
-    public static d_2 load(j manager, Song song, boolean skipCache) {
+    public static DrawableTypeRequest<?> load(RequestManager manager, Song song, boolean skipCache) {
         // With skipCache false, songs that share an albumId get the same model.
         if (skipCache) {
-            return manager.a(new SongPathModel(song.data));
+            return manager.load(new SongPathModel(song.data));
         }
 
-        return manager.a(AlbumArtModel.fromAlbumId(song.albumId));
+        return manager.load(AlbumArtModel.fromAlbumId(song.albumId));
     }
 
     /**
      * Only song.dateModified varies here, so songs with equal dateModified give equal arguments.
      */
-    public static c_2 signature(Song song) {
-        return new c("", song.dateModified, 0);
+    public static Key signature(Song song) {
+        return new MediaStoreSignature("", song.dateModified, 0);
     }
 }

@@ -49,7 +49,6 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 import butterknife.OnTouch;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.media.mp3player.audioplayer.musicplayer.R;
 import com.media.music.data.DataManager;
 import com.media.music.ui.base.BaseActivity;
@@ -235,11 +234,11 @@ public class RingtoneEditActivity extends BaseActivity
                 if (Settings.System.canWrite(RingtoneEditActivity.this)) {
                     RingtoneManager.setActualDefaultRingtoneUri(RingtoneEditActivity.this,
                             RingtoneManager.TYPE_RINGTONE, savedUri);
-                    ToastUtils.show(RingtoneEditActivity.this,
+                    ToastUtils.showToast(RingtoneEditActivity.this,
                             R.string.default_ringtone_success_message);
                     finishWithResult();
                 } else {
-                    ToastUtils.show(RingtoneEditActivity.this,
+                    ToastUtils.showToast(RingtoneEditActivity.this,
                             R.string.lbl_alert_write_settings_has_been_denied);
                 }
             }
@@ -248,11 +247,11 @@ public class RingtoneEditActivity extends BaseActivity
                 if (Settings.System.canWrite(RingtoneEditActivity.this)) {
                     RingtoneManager.setActualDefaultRingtoneUri(RingtoneEditActivity.this,
                             RingtoneManager.TYPE_NOTIFICATION, savedUri);
-                    ToastUtils.show(RingtoneEditActivity.this,
+                    ToastUtils.showToast(RingtoneEditActivity.this,
                             R.string.default_ringtone_success_message);
                     finishWithResult();
                 } else {
-                    ToastUtils.show(RingtoneEditActivity.this,
+                    ToastUtils.showToast(RingtoneEditActivity.this,
                             R.string.lbl_alert_write_settings_has_been_denied);
                 }
             }
@@ -682,11 +681,11 @@ public class RingtoneEditActivity extends BaseActivity
 
             mTimerPreview.setText(time);
             try {
-                // Parses the formatted seconds, truncated: "12.34" gives max 12. An empty string,
+                // Parses the formatted seconds into ms: "12.34" gives max 12340. An empty string,
                 // before the waveform is ready, throws and leaves max unchanged.
-                mSeekbar.setMax((int) Double.parseDouble(time));
+                mSeekbar.setMax((int) (Double.parseDouble(time) * 1000));
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -918,10 +917,10 @@ public class RingtoneEditActivity extends BaseActivity
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             try {
-                mAudioName.setText(DataManager.getInstance().getDbHelper().getSongByPath(inputPath).title);
+                mAudioName.setText(DataManager.getInstance().getGreenDAOHelper().getSongByPath(inputPath).title);
                 mInfo.setText(infoText);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -1283,7 +1282,7 @@ public class RingtoneEditActivity extends BaseActivity
                     mediaPlayer.prepare();
                     seekOffset = playStartPixel;
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     System.out.println("Exception trying to play file subset");
                     mediaPlayer.reset();
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -1370,7 +1369,7 @@ public class RingtoneEditActivity extends BaseActivity
                     mediaPlayer.prepare();
                     seekOffset = playStartPixel;
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     System.out.println("Exception trying to play file subset");
                     mediaPlayer.reset();
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -1526,7 +1525,7 @@ public class RingtoneEditActivity extends BaseActivity
                 break;
 
             case 2: // Duplicate
-                tail = mWaveformView.pixelsToSeconds(maxPos - startPos);
+                tail = mWaveformView.pixelsToSeconds(maxPos);
                 outStart = mWaveformView.secondsToFrames(0.0);
                 outEnd = mWaveformView.secondsToFrames(endTime);
                 outStartBegin = mWaveformView.secondsToFrames(startTime);
@@ -1593,7 +1592,7 @@ public class RingtoneEditActivity extends BaseActivity
         // Music and alarms finish at once. Notifications offer to become the default notification
         // sound. Ringtones go through AfterSaveActionDialog and DefaultRingtoneHandler.
         if (saveType == 0 || saveType == 1) {
-            ToastUtils.show(this, R.string.save_success_message);
+            ToastUtils.showToast(this, R.string.save_success_message);
             finishWithResult();
         } else if (saveType == 2) {
             new AlertDialog.Builder(this).setTitle(R.string.alert_title_success)
@@ -1608,7 +1607,7 @@ public class RingtoneEditActivity extends BaseActivity
                                     if (Settings.System.canWrite(this)) {
                                         RingtoneManager.setActualDefaultRingtoneUri(this,
                                                 RingtoneManager.TYPE_NOTIFICATION, savedUri);
-                                        ToastUtils.show(this,
+                                        ToastUtils.showToast(this,
                                                 R.string.default_ringtone_success_message);
                                         finishWithResult();
                                     } else {
@@ -1661,7 +1660,7 @@ public class RingtoneEditActivity extends BaseActivity
     }
 
     private void finishWithResult() {
-        setResult(RESULT_OK, new Intent());
+        setResult(RESULT_OK, new Intent().setData(savedUri));
         finish();
     }
 
@@ -1694,7 +1693,7 @@ public class RingtoneEditActivity extends BaseActivity
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(com.facebook.ads.R.style.Theme_IAPTheme, menu);
+        getMenuInflater().inflate(R.menu.editor, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -1711,8 +1710,8 @@ public class RingtoneEditActivity extends BaseActivity
     }
 
     /**
-     * Reports whole seconds. In the second part it adds the controller offset. Example: 12345 ms
-     * gives progress 12 and text "12.00". It always reschedules itself 100 ms later.
+     * Reports ms, the seek bar's unit. In the second part it adds the controller offset. Example: 12345 ms
+     * gives progress 12345 and text "12.34". It always reschedules itself 100 ms later.
      */
     private void updateProgress() {
         if (mediaPlayer != null && mediaPlayer.isPlaying() && previewController.isPreviewing()) {
@@ -1721,8 +1720,7 @@ public class RingtoneEditActivity extends BaseActivity
                             ? mediaPlayer.getCurrentPosition() + previewController.getOffset()
                             : mediaPlayer.getCurrentPosition();
 
-            currentPos = currentPos / 1000;
-            String time = formatSeconds(currentPos);
+            String time = formatSeconds(currentPos / 1000.0);
 
             mSeekbar.setProgress(currentPos);
             mTimerCurrentPreview.setText(time);
@@ -1765,7 +1763,7 @@ public class RingtoneEditActivity extends BaseActivity
         updateEditModeBackground();
         // Only warns; the mode still switches.
         if (startPos == endPos) {
-            ToastUtils.show(this, R.string.lbl_start_time_equal_end_time);
+            ToastUtils.showToast(this, R.string.lbl_start_time_equal_end_time);
         }
         updateTimer();
         stopPlayback();
@@ -1922,14 +1920,14 @@ public class RingtoneEditActivity extends BaseActivity
                     startPos = endPos;
                     mStartText.setText(formatTime(startPos));
                     displayedStartPos = startPos;
-                    ToastUtils.show(this, R.string.msg_start_time_cannot_greater_than_end_time);
+                    ToastUtils.showToast(this, R.string.msg_start_time_cannot_greater_than_end_time);
                 }
             } else if (focusedText == mEndText) {
                 if (startPos > endPos) {
                     endPos = startPos;
                     mEndText.setText(formatTime(endPos));
                     displayedEndPos = endPos;
-                    ToastUtils.show(this, R.string.msg_start_time_cannot_greater_than_end_time);
+                    ToastUtils.showToast(this, R.string.msg_start_time_cannot_greater_than_end_time);
                 }
             }
         }
@@ -2035,7 +2033,7 @@ public class RingtoneEditActivity extends BaseActivity
                     if (Settings.System.canWrite(RingtoneEditActivity.this)) {
                         RingtoneManager.setActualDefaultRingtoneUri(RingtoneEditActivity.this,
                                 RingtoneManager.TYPE_RINGTONE, uri);
-                        ToastUtils.show(RingtoneEditActivity.this,
+                        ToastUtils.showToast(RingtoneEditActivity.this,
                                 R.string.default_ringtone_success_message);
                         finishWithResult();
                     } else {
@@ -2088,7 +2086,7 @@ public class RingtoneEditActivity extends BaseActivity
                 }
             } catch (Exception e) {
                 progressDialog.dismiss();
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 uiHandler.post(() -> showFailure(getString(R.string.read_error)));
             }
         }

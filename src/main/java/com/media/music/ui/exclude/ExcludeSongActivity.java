@@ -48,8 +48,8 @@ public class ExcludeSongActivity extends BaseActivity2 {
     }
 
     private void setupToolbar() {
-        a(toolbarExcludeSongs);
-        g().a(true);
+        setSupportActionBar(toolbarExcludeSongs);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         try {
             // Reaches the toolbar's private title view by reflection; if the field is missing or
             // inaccessible, the exception is swallowed and the title keeps default styling.
@@ -70,13 +70,13 @@ public class ExcludeSongActivity extends BaseActivity2 {
             // Ignored.
         }
         // The title is set after styling, so the marquee settings apply to it.
-        g().a(R.string.act_title_exclude_song);
+        getSupportActionBar().setTitle(R.string.act_title_exclude_song);
         applyTheme(container);
         FragmentUtils.addFragment(ExcludeFoldersFragment.newInstance(), false, "FOLDER_EXCLUDE",
-                f(), R.id.fr_exclude_folder);
+                getSupportFragmentManager(), R.id.fr_exclude_folder);
         // Registered after the first fragment is added, so later changes re-sync the title and
         // save item.
-        f().a(() -> {
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
             updateMenuState();
         });
 
@@ -88,17 +88,17 @@ public class ExcludeSongActivity extends BaseActivity2 {
      * list is empty.
      */
     private void updateMenuState() {
-        Fragment normalFragment = f().a(R.id.fr_normal_folder);
+        Fragment normalFragment = getSupportFragmentManager().findFragmentById(R.id.fr_normal_folder);
         if (normalFragment != null && normalFragment instanceof IncludeFoldersFragment) {
-            g().a(R.string.act_title_include_song);
+            getSupportActionBar().setTitle(R.string.act_title_include_song);
             if (saveMenuItem != null) {
                 saveMenuItem.setIcon(R.drawable.ic_hide);
                 saveMenuItem.setVisible(!((IncludeFoldersFragment) normalFragment).isFolderListEmpty());
             }
         } else {
-            Fragment excludeFragment = f().a(R.id.fr_exclude_folder);
+            Fragment excludeFragment = getSupportFragmentManager().findFragmentById(R.id.fr_exclude_folder);
             if (excludeFragment != null && excludeFragment instanceof ExcludeFoldersFragment) {
-                g().a(R.string.act_title_exclude_song);
+                getSupportActionBar().setTitle(R.string.act_title_exclude_song);
                 if (saveMenuItem != null) {
                     saveMenuItem.setIcon(R.drawable.show);
                     saveMenuItem.setVisible(!((ExcludeFoldersFragment) excludeFragment).isFolderListEmpty());
@@ -119,7 +119,7 @@ public class ExcludeSongActivity extends BaseActivity2 {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Resource id of the options menu.
-        getMenuInflater().inflate(com.facebook.ads.R.style.TextAppearance_Compat_Notification_Title, menu);
+        getMenuInflater().inflate(R.menu.menu_exclude_songs, menu);
         // Earlier updateMenuState calls ran with a null item, so the state is applied again now
         // that it exists.
         saveMenuItem = menu.findItem(R.id.action_save);
@@ -132,12 +132,12 @@ public class ExcludeSongActivity extends BaseActivity2 {
         // Both fragment types react through includeSelectedFolders; the include fragment is
         // checked first, as in updateMenuState.
         if (item.getItemId() == R.id.action_save) {
-            Fragment normalFragment = f().a(R.id.fr_normal_folder);
+            Fragment normalFragment = getSupportFragmentManager().findFragmentById(R.id.fr_normal_folder);
             if (normalFragment != null && normalFragment instanceof IncludeFoldersFragment) {
                 ((IncludeFoldersFragment) normalFragment).includeSelectedFolders();
                 return true;
             }
-            Fragment excludeFragment = f().a(R.id.fr_exclude_folder);
+            Fragment excludeFragment = getSupportFragmentManager().findFragmentById(R.id.fr_exclude_folder);
             if (excludeFragment != null && excludeFragment instanceof ExcludeFoldersFragment) {
                 ((ExcludeFoldersFragment) excludeFragment).includeSelectedFolders();
                 return true;
@@ -147,12 +147,12 @@ public class ExcludeSongActivity extends BaseActivity2 {
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         // onBackPressed already calls resetExcludeFragment, so handleBackPressed runs twice per
         // call here.
         onBackPressed();
         resetExcludeFragment();
-        return super.h();
+        return super.onSupportNavigateUp();
     }
 
     @Override
@@ -164,7 +164,7 @@ public class ExcludeSongActivity extends BaseActivity2 {
      * Does nothing if the exclude container holds no ExcludeFoldersFragment.
      */
     public void resetExcludeFragment() {
-        Fragment excludeFragment = f().a(R.id.fr_exclude_folder);
+        Fragment excludeFragment = getSupportFragmentManager().findFragmentById(R.id.fr_exclude_folder);
         if (excludeFragment != null && excludeFragment instanceof ExcludeFoldersFragment) {
             ((ExcludeFoldersFragment) excludeFragment).handleBackPressed();
         }

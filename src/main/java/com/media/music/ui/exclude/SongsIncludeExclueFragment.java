@@ -31,7 +31,7 @@ import com.media.music.ui.theme.ThemeManager;
 import com.media.music.utils.AdUtils;
 import com.media.music.utils.AdViews;
 import com.media.music.utils.ToastUtils;
-import com.google.a.a.a.a.a.a_2;
+
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,15 +69,15 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
         args.putParcelable("folder", folder);
         SongsIncludeExclueFragment dialog = new SongsIncludeExclueFragment();
         // No-title dialog style.
-        dialog.a(1, 0);
-        dialog.g(args);
+        dialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
-    public void f() {
-        super.f();
-        Dialog dialog = c();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             // Full screen width with height fitted to content. Skipped while no dialog exists.
             int width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -88,16 +88,16 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_include_exclude_detail_songs, container, false);
         unbinder = ButterKnife.bind(this, root);
         ivSongNoSong.setImageResource(R.drawable.ic_no_song);
         tvSongNoSong.setText(R.string.tab_song_no_song);
-        context = o();
+        context = getActivity();
         // Requires the "folder" argument from newInstance; folder.getName() below dereferences it.
-        folder = k().getParcelable("folder");
+        folder = getArguments().getParcelable("folder");
         // A folder named Rock yields the title string followed by " 'Rock'".
-        tvTitleDialogSongInFolder.setText(a(R.string.s_dialog_song_detail_title) + " '" + folder.getName() + "'");
+        tvTitleDialogSongInFolder.setText(getString(R.string.s_dialog_song_detail_title) + " '" + folder.getName() + "'");
         // Selecting the view lets a marquee ellipsize scroll, if the layout sets one.
         tvTitleDialogSongInFolder.setSelected(true);
         applyTheme(root);
@@ -105,8 +105,8 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupRecyclerView();
         loadSongs();
     }
@@ -116,9 +116,9 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
      */
     public void loadSongs() {
         onSongsLoaded(
-                DataManager.getInstance().getDbHelper().getSongListInFolder(
-                        folder.getId(), AppPrefs.getSongSortType(context),
-                        AppPrefs.getSongSortOrder(context)
+                DataManager.getInstance().getGreenDAOHelper().getSongListInFolder(
+                        folder.getId(), AppPrefs.getSongSort(context),
+                        AppPrefs.isSongSortAscending(context)
                 )
         );
     }
@@ -138,19 +138,19 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
      * callbacks. C() undoes the registration.
      */
     @Override
-    public void B() {
-        if (o() instanceof BaseActivity2) {
-            ((BaseActivity2) o()).addPlaybackListener(this);
+    public void onResume() {
+        if (getActivity() instanceof BaseActivity2) {
+            ((BaseActivity2) getActivity()).addPlaybackListener(this);
             refreshAdapter();
         }
-        super.B();
+        super.onResume();
     }
 
     @Override
-    public void C() {
-        super.C();
-        if (o() instanceof BaseActivity2) {
-            ((BaseActivity2) o()).removePlaybackListener(this);
+    public void onPause() {
+        super.onPause();
+        if (getActivity() instanceof BaseActivity2) {
+            ((BaseActivity2) getActivity()).removePlaybackListener(this);
         }
     }
 
@@ -158,12 +158,12 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
         try {
             // The ad is added only when ads are enabled, the list is empty and z() is true. Any
             // exception is passed to a_2.a and not rethrown.
-            if (AppConfig.adsEnabled && songs.isEmpty() && z()) {
+            if (AppConfig.adsEnabled && songs.isEmpty() && getUserVisibleHint()) {
                 AdUtils.addAdView(llAdsContainerEmptySong,
-                        AdViews.nativeAdView);
+                        AdViews.emptyScreenAdView);
                 // The placeholder image gives way only to a visible native ad.
-                if (AdViews.nativeAdView != null) {
-                    if (AdViews.nativeAdView.getVisibility() == View.VISIBLE) {
+                if (AdViews.emptyScreenAdView != null) {
+                    if (AdViews.emptyScreenAdView.getVisibility() == View.VISIBLE) {
                         ivSongNoSong.setVisibility(View.GONE);
                     } else {
                         ivSongNoSong.setVisibility(View.VISIBLE);
@@ -173,7 +173,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
                 }
             }
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -199,13 +199,13 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
         if (songs != null) {
             this.songs.addAll(songs);
         }
-        adapter.c();
+        adapter.notifyDataSetChanged();
         setEmptyViewVisible(this.songs.isEmpty());
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // After unbinding, the bound view fields are null.
         unbinder.unbind();
     }
@@ -269,7 +269,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
      */
     private void refreshAdapter() {
         if (adapter != null) {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 }

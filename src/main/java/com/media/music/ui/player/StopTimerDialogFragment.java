@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
-import android.support.v4.app.h;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.SwitchCompat;
 import android.text.Html;
 import android.view.View;
@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.media.mp3player.audioplayer.musicplayer.R;
 import com.media.music.pservices.MusicService;
 import com.media.music.ui.theme.ThemeColors;
@@ -35,7 +35,7 @@ import java.util.Locale;
  * sends the quit action to MusicService. While the dialog is open, a countdown is shown once per
  * second. The end time is kept by the listener.
  */
-public class StopTimerDialogFragment extends h {
+public class StopTimerDialogFragment extends DialogFragment {
 
     private Handler handler = new Handler();
     private StopTimerListener listener;
@@ -53,7 +53,7 @@ public class StopTimerDialogFragment extends h {
             // The countdown only updates the display. Quitting is done by the alarm, so reaching
             // zero here just stops the rescheduling.
             if (remainingMillis <= 0) {
-                showDuration(a(R.string.default_position));
+                showDuration(getString(R.string.default_position));
                 timerRunning = false;
             } else {
                 handler.postDelayed(this, 1000);
@@ -64,7 +64,7 @@ public class StopTimerDialogFragment extends h {
     boolean timerRunning = false;
 
     public StopTimerDialogFragment() {
-        d(true);
+        setRetainInstance(true);
     }
 
     public void setListener(StopTimerListener listener) {
@@ -73,16 +73,16 @@ public class StopTimerDialogFragment extends h {
 
     private void showDuration(String text) {
         if (timerText != null) {
-            timerText.setText(Html.fromHtml(a(R.string.duration_enable)
-                    + " <b>" + text + "</b> " + a(R.string.minute)));
+            timerText.setText(Html.fromHtml(getString(R.string.duration_enable)
+                    + " <b>" + text + "</b> " + getString(R.string.minute)));
             timerText.setSelected(true);
         }
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        View dialogView = o()
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        View dialogView = getActivity()
                 .getLayoutInflater()
                 .inflate(R.layout.dialog_stop_timer, null);
 
@@ -90,7 +90,7 @@ public class StopTimerDialogFragment extends h {
 
         timerSeekBar = (SeekBar)
                 dialogView.findViewById(R.id.sb_timer);
-        timerSeekBar.getThumb().setColorFilter(android.support.v4.content.a_2.c(o(),
+        timerSeekBar.getThumb().setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(),
                 R.color.green_common), PorterDuff.Mode.SRC_IN);
         // Progress counts minutes, so the longest timer is 120 minutes (7,200,000 ms), which still
         // fits an int.
@@ -103,12 +103,12 @@ public class StopTimerDialogFragment extends h {
             params.setMargins(params.leftMargin, params.topMargin + 150, params.rightMargin, params.bottomMargin);
             swStop.requestLayout();
         }
-        swStop.getThumbDrawable().setColorFilter(android.support.v4.content.a_2.c(o(),
+        swStop.getThumbDrawable().setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(),
                 R.color.white), PorterDuff.Mode.MULTIPLY);
         // Turning the switch off clears the stored end time, the alarm and the countdown. Turning
         // it on only shows the seek bar at 0; nothing is scheduled until a drag ends.
         swStop.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            showDuration(a(R.string.default_position));
+            showDuration(getString(R.string.default_position));
             if (isChecked) {
                 rlTimer.setVisibility(View.VISIBLE);
                 timerSeekBar.setProgress(0);
@@ -125,7 +125,7 @@ public class StopTimerDialogFragment extends h {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (progress == 0) {
-                    showDuration(a(R.string.default_position));
+                    showDuration(getString(R.string.default_position));
                 } else {
                     showDuration(String.valueOf(progress));
                 }
@@ -163,9 +163,9 @@ public class StopTimerDialogFragment extends h {
             }
         });
 
-        return new f.a_2(o())
-                .a(dialogView, false)
-                .c();
+        return new MaterialDialog.Builder(getActivity())
+                .customView(dialogView, false)
+                .build();
     }
 
     private void startTimer(long millis) {
@@ -232,25 +232,25 @@ public class StopTimerDialogFragment extends h {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         syncTimer();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
         // Stops only the on-screen countdown. The alarm keeps running.
         cancelTimer();
     }
 
     @Override
-    public void h() {
-        Dialog dialog = c();
-        if (dialog != null && y()) {
+    public void onDestroyView() {
+        Dialog dialog = getDialog();
+        if (dialog != null && getRetainInstance()) {
             dialog.setDismissMessage(null);
         }
-        super.h();
+        super.onDestroyView();
     }
 
     private void setAlarm(boolean set) {
@@ -258,7 +258,7 @@ public class StopTimerDialogFragment extends h {
         // Cancelling it first means at most one quit alarm is pending.
         PendingIntent cancel = createPendingIntent(PendingIntent.FLAG_NO_CREATE);
         if (cancel != null) {
-            AlarmManager am = (AlarmManager) o().getSystemService(Context.ALARM_SERVICE);
+            AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
             am.cancel(cancel);
             cancel.cancel();
         }
@@ -270,7 +270,7 @@ public class StopTimerDialogFragment extends h {
             // The delay is taken from the seek bar progress at the time of the call.
             elapsedRealtime +=  timerSeekBar.getProgress() * 60 * 1000;
 
-            AlarmManager am = (AlarmManager) o().getSystemService(Context.ALARM_SERVICE);
+            AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
             am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, elapsedRealtime, operation);
         }
     }
@@ -278,11 +278,11 @@ public class StopTimerDialogFragment extends h {
     private PendingIntent createPendingIntent(int flag) {
         // Request code 0 and the same intent each time are what let FLAG_NO_CREATE find the
         // earlier PendingIntent.
-        return PendingIntent.getService(o(), 0, createQuitIntent(), flag);
+        return PendingIntent.getService(getActivity(), 0, createQuitIntent(), flag);
     }
 
     private Intent createQuitIntent() {
-        return new Intent(o(), MusicService.class)
+        return new Intent(getActivity(), MusicService.class)
                 .setAction("com.media.music.mp3.musicplayer.quitservice");
     }
 
@@ -299,7 +299,7 @@ public class StopTimerDialogFragment extends h {
     protected void applyThemeBackground(View rootView) {
         if (rootView != null) {
             ThemeColors colors = ThemeManager.getInstance().getCurrentTheme();
-            Drawable backgroundDrawable = ToastUtils.createBackground(o(), colors.primaryColor, colors.secondaryColor);
+            Drawable backgroundDrawable = ToastUtils.createBackground(getActivity(), colors.startColor, colors.endColor);
             rootView.setBackground(backgroundDrawable);
         }
     }

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.media.mp3player.audioplayer.musicplayer.R;
-import com.media.music.data.local.SongHidePrefs;
+import com.media.music.data.local.prefs.AppPrefs;
 import com.media.music.utils.ToastUtils;
 import com.utility.UtilsLib;
 
@@ -39,31 +39,38 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
     @BindViews({R.id.rd_option_1, R.id.rd_option_2, R.id.rd_option_3, R.id.rd_option_4, R.id.rd_option_5})
     List<RadioButton> listRadioButton;
 
-    private View.OnClickListener onFinishListener;
+    private OnFinishListener onFinishListener;
     // Time to hide a song, in milliseconds
     private long hideTime = 0;
 
-    public void setOnFinishListener(View.OnClickListener onFinishListener) {
+    /**
+     * Gets the OK or cancel button; OK carries the chosen time (ms) as its Long tag.
+     */
+    public interface OnFinishListener {
+        void onFinish(View view);
+    }
+
+    public void setOnFinishListener(OnFinishListener onFinishListener) {
         this.onFinishListener = onFinishListener;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View customView = o().getLayoutInflater().inflate(R.layout.dialog_choose_time_hide_song, null);
+        View customView = getActivity().getLayoutInflater().inflate(R.layout.dialog_choose_time_hide_song, null);
         ButterKnife.bind(this, customView);
         // Restore the stored value so the dialog opens with the current choice checked.
-        hideTime = SongHidePrefs.AppPrefs.getHideSongTime(o());
+        hideTime = AppPrefs.getHideShortSongDuration(getActivity());
         showSelectedTime(hideTime);
         // Hide the keyboard on any IME action
         et_other.setOnEditorActionListener((textView, i, keyEvent) -> {
             if (i == EditorInfo.IME_ACTION_DONE || i == EditorInfo.IME_ACTION_GO || i == EditorInfo.IME_ACTION_SEARCH
                     || i == EditorInfo.IME_ACTION_SEND || i == EditorInfo.IME_ACTION_NEXT) {
-                UtilsLib.showOrHideKeyboard(o(), false);
+                UtilsLib.showOrHideKeyboard(getActivity(), false);
             }
             // Returning false leaves the editor's default handling of the action in place.
             return false;
         });
-        return new MaterialDialog.Builder(o()).customView(customView, false).c();
+        return new MaterialDialog.Builder(getActivity()).customView(customView, false).build();
     }
 
     @OnClick({R.id.rd_option_1, R.id.rd_option_2, R.id.rd_option_3, R.id.rd_option_4, R.id.rd_option_5})
@@ -76,7 +83,7 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
         // Empty the custom field so a stale number is not shown next to a preset.
         et_other.setText("");
 
-        UtilsLib.showOrHideKeyboard(o(), false);
+        UtilsLib.showOrHideKeyboard(getActivity(), false);
         switch (view.getId()) {
             case R.id.rd_option_1:
                 hideTime = 3000;
@@ -116,7 +123,7 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
                 // the dialog stays open.
                 if (rd_other.isChecked() && (TextUtils.isEmpty(et_other.getText().toString())
                         || Long.valueOf(et_other.getText().toString()) <= 0)) {
-                    ToastUtils.showToast(o(), R.string.msg_error_input);
+                    ToastUtils.showToast(getActivity(), R.string.msg_error_input);
                     return;
                 }
                 if (rd_other.isChecked() && !TextUtils.isEmpty(et_other.getText().toString())) {
@@ -124,20 +131,20 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
                     // 20000.
                     hideTime = Long.valueOf(et_other.getText().toString()) * 1000;
                 }
-                SongHidePrefs.AppPrefs.setHideSongTime(o(), hideTime);
+                AppPrefs.setHideShortSongDuration(getActivity(), hideTime);
                 if (onFinishListener != null) {
                     // The new time rides on the view's tag as a Long so the listener can read it.
                     // The cancel path sets no tag.
                     view.setTag(hideTime);
-                    onFinishListener.onClick(view);
+                    onFinishListener.onFinish(view);
                 }
-                b();
+                dismiss();
                 break;
             case R.id.btn_cancel:
                 if (onFinishListener != null) {
-                    onFinishListener.onClick(view);
+                    onFinishListener.onFinish(view);
                 }
-                b();
+                dismiss();
                 break;
         }
     }
@@ -150,6 +157,7 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
         if (timeToHide == 0) {
             et_other.setText("");
             listRadioButton.get(0).setChecked(true);
+            hideTime = 3000;
         } else if (timeToHide == 3000) {
             listRadioButton.get(0).setChecked(true);
         } else if (timeToHide == 5000) {

@@ -1,8 +1,8 @@
 package com.media.music.ui.settings;
 
-import a.a.d.g;
-import a.a.g_2;
-import a.a.i_2;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +28,7 @@ import butterknife.OnClick;
 import butterknife.OnTouch;
 import butterknife.Unbinder;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.ads.h;
 import com.media.mp3player.audioplayer.musicplayer.R;
 import com.media.music.AppConfig;
@@ -52,7 +52,7 @@ import com.media.music.utils.sendanywheresdk.ReceiverService;
 import com.utility.RuntimePermissions;
 import com.utility.UtilsLib;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -163,7 +163,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     @OnCheckedChanged(R.id.tg_album_type)
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         AppPrefs.setAlbumGridView(context, isChecked);
-        c.a().c(new MessageEvent(EventType.GRID_VIEWS));
+        EventBus.getDefault().post(new MessageEvent(EventType.GRID_VIEWS));
     }
 
 
@@ -183,7 +183,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         AppPrefs.setRememberPlayedPosition(context, isChecked);
         // Turning this off also clears every stored played position.
         if (!AppPrefs.isRememberPlayedPosition(context)) {
-            DataManager.getInstance().getLocalDataSource().clearSongInPlayedPosition();
+            DataManager.getInstance().getGreenDAOHelper().clearSongInPlayedPosition();
         }
     }
 
@@ -268,42 +268,42 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         }
     }
 
-    public g_2<String> fetchRemoteCountry() {
+    public Observable<String> fetchRemoteCountry() {
         // Any exception from the lookup is swallowed, and the empty-string calls below then run.
         // The empty value is filtered out in onChangeLanague.
-        return g_2.a((i_2<String>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<String>) emitter -> {
             try {
                 String result = countryDetector.getCountryCode("http://gsp1.apple.com/pep/gcc");
-                emitter.a(result.toLowerCase());
-                emitter.y_();
+                emitter.onNext(result.toLowerCase());
+                emitter.onComplete();
             } catch (Exception e) {
             }
-            emitter.a("");
-            emitter.y_();
+            emitter.onNext("");
+            emitter.onComplete();
         });
     }
 
-    private g_2<String> detectSimCountry() {
+    private Observable<String> detectSimCountry() {
         // The SIM country is used only when it is exactly two letters. The network country is
         // tried only on non-CDMA phones. If neither fits, only the closing call runs. An exception
         // gives the empty string.
-        return g_2.a((i_2<String>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<String>) emitter -> {
             try {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 String netCountryCode = tm.getSimCountryIso();
                 if (netCountryCode != null && netCountryCode.length() == 2) {
-                    emitter.a(netCountryCode.toLowerCase(Locale.US));
+                    emitter.onNext(netCountryCode.toLowerCase(Locale.US));
                 } else if (tm.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
                     String networkCountryIso = tm.getNetworkCountryIso();
                     if (networkCountryIso != null && networkCountryIso.length() == 2) {
-                        emitter.a(networkCountryIso.toLowerCase(Locale.US));
+                        emitter.onNext(networkCountryIso.toLowerCase(Locale.US));
                     }
                 }
 
             } catch (Exception e) {
-                emitter.a("");
+                emitter.onNext("");
             }
-            emitter.y_();
+            emitter.onComplete();
         });
     }
 
@@ -388,7 +388,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     void onScanMusic() {
         // The snapshot must be taken before the scan starts, so that countNewSongs can compare
         // against the old list.
-        songs = DataManager.getInstance().getLocalDataSource().getSongList();
+        songs = DataManager.getInstance().getGreenDAOHelper().getSongList();
         new MediaScanner(context, this).scan();
     }
 
@@ -399,10 +399,10 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
     @OnClick(R.id.ll_settings_album_type_detail)
     void onShowRememberNote() {
-        new f.a_2(context)
-                .b(R.string.s_remember_position_detail)
-                .d(R.string.ok)
-                .d();
+        new MaterialDialog.Builder(context)
+                .content(R.string.s_remember_position_detail)
+                .positiveText(R.string.ok)
+                .show();
     }
 
     @OnClick(R.id.ll_settings_get_pro_version)
@@ -429,17 +429,17 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     void onChangeLanague() {
         // Both country sources are combined and empty codes are dropped. On error the dialog opens
         // with "US".
-        g_2.a(detectSimCountry(), fetchRemoteCountry()).a((g<String>) s -> !TextUtils.isEmpty(s)).b("US")
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(s -> showLanguageDialog(s),
+        Observable.concat(detectSimCountry(), fetchRemoteCountry()).filter((Predicate<String>) s -> !TextUtils.isEmpty(s)).first("US")
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(s -> showLanguageDialog(s),
                         e -> showLanguageDialog("US"));
     }
 
     private void showLanguageDialog(String countryCode) {
         // Each entry is a language code, either "xx" or "xx-YY", split on '-' into language and
         // country.
-        String[] languageRes = context.getResources().getStringArray(com.facebook.ads.R.color.common_google_signin_btn_text_dark_disabled);
+        String[] languageRes = context.getResources().getStringArray(R.array.language_codes);
         List<String> mListLanguage = new ArrayList<>();
         String currentLanguage = context.getString(R.string.auto);
         String location = ToastUtils.getLanguageByCountry(context, countryCode);
@@ -487,18 +487,18 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         }
         LanguageUtils.getLanguage(context);
         final int selectedPosition = mPositionAuto;
-        new f.a_2(context).a(R.string.tt_select_language)
-                .a(mListLanguage).a(mPositionAuto, (dialog1, itemView, position, text) -> true).d(R.string.ok)
-                .a((f, dialogAction) -> {
+        new MaterialDialog.Builder(context).title(R.string.tt_select_language)
+                .items(mListLanguage).itemsCallbackSingleChoice(mPositionAuto, (dialog1, itemView, position, text) -> true).positiveText(R.string.ok)
+                .onPositive((f, dialogAction) -> {
                     // Acts only when the choice differs from the preselected position. Position 0
                     // stores "auto". Other choices are mapped back to a resource code by
                     // rebuilding each display name; the first match wins.
-                    if (f.k() != selectedPosition) {
-                        if (f.k() == 0) {
+                    if (f.getSelectedIndex() != selectedPosition) {
+                        if (f.getSelectedIndex() == 0) {
                             LanguageUtils.setLanguage(context, "auto");
                             showRestartDialog();
                         } else {
-                            String lang = mListLanguage.get(f.k());
+                            String lang = mListLanguage.get(f.getSelectedIndex());
                             for (String string : languageRes) {
                                 String[] split = string.split("-");
                                 Locale loc;
@@ -515,13 +515,13 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
                             }
                         }
                     }
-                }).d();
+                }).show();
     }
 
     private void showRestartDialog() {
         // After 3000 ms the dialog is dismissed and the activity recreated so that the new
         // language applies. The cast requires the host to be a BaseActivity.
-        f f1 = new f.a_2(context).b(R.string.s_restart_to_change_config).a(false).b(false).d();
+        MaterialDialog f1 = new MaterialDialog.Builder(context).content(R.string.s_restart_to_change_config).cancelable(false).canceledOnTouchOutside(false).show();
         new Handler().postDelayed(() -> {
             f1.dismiss();
             ((BaseActivity) context).recreate();
@@ -541,28 +541,28 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
     @OnClick(R.id.ll_settings_hiden_tabs)
     void onHidenTabs() {
-        new f.a_2(context)
-                .a(R.string.title_hiden_tab)
-                .c(com.facebook.ads.R.color.common_google_signin_btn_text_dark_focused)
-                .a(AppPrefs.getVisibleTabs(context), (dialog, which, text) -> {
+        new MaterialDialog.Builder(context)
+                .title(R.string.title_hiden_tab)
+                .items(R.array.main_tab_names)
+                .itemsCallbackMultiChoice(AppPrefs.getVisibleTabs(context), (dialog, which, text) -> {
                     // When the selection returned by l() has exactly one element, the change is
                     // refused with a toast.
-                    if (dialog.l().length == 1) {
+                    if (dialog.getSelectedIndices().length == 1) {
                         ToastUtils.showToast(context, R.string.s_number_tab_need_greater_1);
                         return false;
                     }
                     return true;
                 })
-                .a(new Integer[]{5}).b()
-                .d(R.string.ok)
-                .a((f, dialogAction) -> {
+                .itemsDisabledIndices(new Integer[]{4}).alwaysCallMultiChoiceCallback()
+                .positiveText(R.string.ok)
+                .onPositive((f, dialogAction) -> {
                     // The selections are compared through Arrays.toString, so order counts. Only a
                     // changed selection is saved and announced.
-                    if (!Arrays.toString(f.l()).equals(Arrays.toString(AppPrefs.getVisibleTabs(context)))) {
-                        AppPrefs.setVisibleTabs(context, f.l());
-                        c.a().c(EventType.MAIN_TAB_CHANGE);
+                    if (!Arrays.toString(f.getSelectedIndices()).equals(Arrays.toString(AppPrefs.getVisibleTabs(context)))) {
+                        AppPrefs.setVisibleTabs(context, f.getSelectedIndices());
+                        EventBus.getDefault().post(new MessageEvent(EventType.MAIN_TAB_CHANGE));
                     }
-                }).d();
+                }).show();
     }
 
     private void updateHideShortTimeLabel(long hideShortTime) {
@@ -607,7 +607,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
                         tv_hide_short_time.setVisibility(View.GONE);
                         break;
                 }
-                c.a().c(new MessageEvent(EventType.SONG_LIST_CHANGED));
+                EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
             }
         });
         dialog.show(getFragmentManager(), "choose_duration");
@@ -621,7 +621,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
             if (sw_hide_song.isChecked()) {
                 sw_hide_song.setChecked(false);
                 AppPrefs.setHideShortSong(getContext(), false);
-                c.a().c(new MessageEvent(EventType.SONG_LIST_CHANGED));
+                EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
                 tv_hide_short_time.setVisibility(View.GONE);
             } else {
                 onDurationHideSong();
@@ -637,12 +637,12 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         StopTimerDialogFragment r = new StopTimerDialogFragment();
         r.setListener(new StopTimerDialogFragment.StopTimerListener() {
             @Override
-            public long getSavedTimer() {
+            public long getEndTime() {
                 return AppPrefs.getSleepTimer(getContext());
             }
 
             @Override
-            public void setSavedTimer(long value) {
+            public void setEndTime(long value) {
                 AppPrefs.setSleepTimer(getContext(), value);
             }
         });

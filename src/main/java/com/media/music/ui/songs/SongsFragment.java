@@ -28,8 +28,8 @@ import butterknife.Unbinder;
 
 import com.media.mp3player.audioplayer.musicplayer.R;
 import com.media.music.AppConfig;
-import com.media.music.menus.PlaylistSortMenu;
-import com.media.music.menus.SongContextMenu;
+import com.media.music.menu.PlaylistSortMenu;
+import com.media.music.menu.SongContextMenu;
 import com.media.music.data.models.Song;
 import com.media.music.pservices.PlayerController;
 import com.media.music.ui.base.BaseMusicFragment;
@@ -102,7 +102,6 @@ public class SongsFragment extends BaseMusicFragment implements SongsView {
         super.onCreate(bundle);
         context = getContext();
         presenter = new SongsPresenter(context);
-        presenter.attach(this);
     }
 
     @Override
@@ -111,6 +110,7 @@ public class SongsFragment extends BaseMusicFragment implements SongsView {
         // The views are released in onDestroyView, so these fields are null until the next
         // onCreateView.
         unbinder = ButterKnife.bind(this, view);
+        presenter.attachView(this);
 
         ivSongNoSong.setImageResource(R.drawable.ic_no_song);
         tvSongNoSong.setText(R.string.tab_song_no_song);
@@ -136,9 +136,9 @@ public class SongsFragment extends BaseMusicFragment implements SongsView {
     private void setupRecyclerView() {
         // The fragment passes itself as the listener, so rows get the pressable layout with the
         // more button.
-        adapter = new SongAdapter(context, songs, this);
+        songAdapter = new SongAdapter(context, songs, this);
         rvSongs.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-        rvSongs.setAdapter(adapter);
+        rvSongs.setAdapter(songAdapter);
         // A swipe already shows its own spinner, so this calls presenter.refresh() directly
         // instead of refreshSongs().
         swipeRefreshSongs.setOnRefreshListener(() -> presenter.refresh());
@@ -147,7 +147,7 @@ public class SongsFragment extends BaseMusicFragment implements SongsView {
     }
 
     private void setupSearch() {
-        ToastUtils.toggleKeyboard(getActivity(), false);
+        ToastUtils.showOrHideKeyboard(getActivity(), false);
         actvSongSearchTrack.getBackground().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_IN);
         actvSongSearchTrack.setOnEditorActionListener((v, actionId, event) -> {
             // IME actions: go, search, send, next, done
@@ -173,11 +173,11 @@ public class SongsFragment extends BaseMusicFragment implements SongsView {
     public void onResume() {
         super.onResume();
         try {
-            // The empty-list ad is tried only when ads are on, the list is empty and z() holds.
-            if (AppConfig.showAds && songs.isEmpty() && z()) {
-                AdUtils.showAds(llAdsContainerEmptySong, AdViews.emptyAd);
+            // The empty-list ad is tried only when ads are on, the list is empty and the tab is visible.
+            if (AppConfig.adsEnabled && songs.isEmpty() && getUserVisibleHint()) {
+                AdUtils.addAdView(llAdsContainerEmptySong, AdViews.emptyScreenAdView);
                 // The empty image gives up its space only when the ad view exists and is visible.
-                if (AdViews.emptyAd != null && AdViews.emptyAd.getVisibility() == View.VISIBLE) {
+                if (AdViews.emptyScreenAdView != null && AdViews.emptyScreenAdView.getVisibility() == View.VISIBLE) {
                     ivSongNoSong.setVisibility(View.GONE);
                 } else {
                     ivSongNoSong.setVisibility(View.VISIBLE);
@@ -225,7 +225,7 @@ public class SongsFragment extends BaseMusicFragment implements SongsView {
         if (songs != null) {
             this.songs.addAll(songs);
         }
-        adapter.notifyDataSetChanged();
+        songAdapter.notifyDataSetChanged();
 
         if (this.songs.isEmpty()) {
             setEmptyState(true);
@@ -286,7 +286,7 @@ public class SongsFragment extends BaseMusicFragment implements SongsView {
             txtSearchTitle.setVisibility(View.VISIBLE);
             rlSongSearch.setVisibility(View.GONE);
             ibSongSearch.setClickable(true);
-            ToastUtils.toggleKeyboard(getActivity(), false);
+            ToastUtils.showOrHideKeyboard(getActivity(), false);
             return;
         }
 
@@ -301,13 +301,13 @@ public class SongsFragment extends BaseMusicFragment implements SongsView {
         if (rlSongSearch.getVisibility() == View.GONE) {
             rlSongSearch.setVisibility(View.VISIBLE);
             actvSongSearchTrack.requestFocus();
-            ToastUtils.toggleKeyboard(getActivity(), true);
+            ToastUtils.showOrHideKeyboard(getActivity(), true);
             txtSearchTitle.setVisibility(View.GONE);
             ibSongSearch.setClickable(false);
         } else {
             rlSongSearch.setVisibility(View.GONE);
             txtSearchTitle.setVisibility(View.VISIBLE);
-            ToastUtils.toggleKeyboard(getActivity(), false);
+            ToastUtils.showOrHideKeyboard(getActivity(), false);
         }
     }
 
@@ -327,7 +327,7 @@ public class SongsFragment extends BaseMusicFragment implements SongsView {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        presenter.detach();
+        presenter.detachView();
         unbinder.unbind();
     }
 }

@@ -70,7 +70,7 @@ public class AlbumDetailsFragment extends BaseMusicFragment implements AlbumDeta
         super.onCreate(savedInstanceState);
         context = getContext();
         presenter = new AlbumDetailsPresenter(context);
-        presenter.attach(this);
+        presenter.attachView(this);
     }
 
     @Override
@@ -129,9 +129,9 @@ public class AlbumDetailsFragment extends BaseMusicFragment implements AlbumDeta
     }
 
     @Override
-    public void playSong(Song song, int position) {
+    public void onSongClick(Song song, int position) {
         // position indexes into songs, so it only holds while the adapter shows this same list.
-        PlayerController.playSongAt(songs, position, true);
+        PlayerController.play(songs, position, true);
     }
 
     @Override
@@ -173,6 +173,6 @@ public class AlbumDetailsFragment extends BaseMusicFragment implements AlbumDeta
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
-        presenter.detach();
+        presenter.detachView();
     }
 }

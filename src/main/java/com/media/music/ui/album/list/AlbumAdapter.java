@@ -79,7 +79,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         }
 
         @Override
-        protected void resetViews() {
+        protected void reset() {
             tvItemAlbumName.setText("");
             tvItemAlbumInfo.setText("");
             // tvSongCount is optional in the binding and can be null.

@@ -27,7 +27,6 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 import butterknife.Unbinder;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.media.mp3player.audioplayer.musicplayer.R;
 import com.media.music.AppConfig;
 import com.media.music.menu.AlbumMenu;
@@ -105,17 +104,17 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
         super.onCreate(savedInstanceState);
         context = getContext();
         presenter = new AlbumPresenter(context);
-        presenter.attach(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View albumView = inflater.inflate(R.layout.fragment_albums, container, false);
         unbinder = ButterKnife.bind(this, albumView);
+        presenter.attachView(this);
 
         // The empty-state views are shared widgets, so their album image and text are set here.
         ivAlbumNoAlbum.setImageResource(R.drawable.ic_no_album);
-        tvAlbumNoAlbum.setText(R.string.tab_album_no_artist);
+        tvAlbumNoAlbum.setText(R.string.tab_album_no_album);
 
         sortMenu = new PlaylistSortMenu(context);
         return albumView;
@@ -133,7 +132,7 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
         actvAlbumSearch.setHint(R.string.title_search_album);
 
         // Grid mode is read from prefs only here. Later changes arrive through applyGridMode.
-        boolean isGrid = AppPrefs.isGridMode(context);
+        boolean isGrid = AppPrefs.isAlbumGridView(context);
 
         adapter = new AlbumAdapter(context, albums, this);
         // Grid mode uses 3 columns.
@@ -151,7 +150,7 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
     }
 
     private void setupSearch() {
-        ToastUtils.toggleKeyboard(getActivity(), false);
+        ToastUtils.showOrHideKeyboard(getActivity(), false);
         actvAlbumSearch.getBackground().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_IN);
 
         // Any of these IME actions runs the search and hides the keyboard. Returning false leaves
@@ -194,7 +193,7 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
         super.loadAds();
         // Any failure while loading ads is only logged.
         try {
-            if (AppConfig.adsEnabled && z()) {
+            if (AppConfig.adsEnabled && getUserVisibleHint()) {
                 // While a details screen is open, ads load there instead of in the empty list.
                 if (albumDetailsFragment != null) {
                     albumDetailsFragment.loadAds();
@@ -202,11 +201,11 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
                     // The banner only goes into the empty-state container, so it loads only when
                     // there are no albums.
                     if (albums.isEmpty()) {
-                        AdUtils.loadBanner(llAdsContainerEmptyAlbum, AdViews.bannerView);
+                        AdUtils.addAdView(llAdsContainerEmptyAlbum, AdViews.emptyScreenAdView);
 
                         // The placeholder image is hidden while a banner is visible, so only one
                         // of them shows.
-                        if (AdViews.bannerView != null && AdViews.bannerView.getVisibility() == View.VISIBLE) {
+                        if (AdViews.emptyScreenAdView != null && AdViews.emptyScreenAdView.getVisibility() == View.VISIBLE) {
                             ivAlbumNoAlbum.setVisibility(View.GONE);
                         } else {
                             ivAlbumNoAlbum.setVisibility(View.VISIBLE);
@@ -215,7 +214,7 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -299,7 +298,7 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
         albumMenu.show(menuView, album);
     }
 
-    @OnClick(2131296316)
+    @OnClick(R.id.btn_clear_search_text)
     void onClearAlbumSearch() {
         // With text present this only clears it, which fires onAlbumTextChanged with an empty
         // query. A second tap closes the search bar.
@@ -309,7 +308,7 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
             tvAlbumSearchTitle.setVisibility(View.VISIBLE);
             rlAlbumSearch.setVisibility(View.GONE);
             ibAlbumSearch.setClickable(true);
-            ToastUtils.toggleKeyboard(getActivity(), false);
+            ToastUtils.showOrHideKeyboard(getActivity(), false);
         }
     }
 
@@ -319,13 +318,13 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
         if (rlAlbumSearch.getVisibility() == View.GONE) {
             rlAlbumSearch.setVisibility(View.VISIBLE);
             actvAlbumSearch.requestFocus();
-            ToastUtils.toggleKeyboard(getActivity(), true);
+            ToastUtils.showOrHideKeyboard(getActivity(), true);
             tvAlbumSearchTitle.setVisibility(View.GONE);
             ibAlbumSearch.setClickable(false);
         } else {
             rlAlbumSearch.setVisibility(View.GONE);
             tvAlbumSearchTitle.setVisibility(View.VISIBLE);
-            ToastUtils.toggleKeyboard(getActivity(), false);
+            ToastUtils.showOrHideKeyboard(getActivity(), false);
         }
     }
 
@@ -344,7 +343,6 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
     @Override
     public synchronized boolean onBackPressed() {
         if (albumDetailsFragment != null) {
-            albumDetailsFragment.D();
             albumDetailsFragment = null;
         }
         return super.onBackPressed();
@@ -356,6 +354,6 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
         // the bound views.
         super.onDestroyView();
         unbinder.unbind();
-        presenter.detach();
+        presenter.detachView();
     }
 }

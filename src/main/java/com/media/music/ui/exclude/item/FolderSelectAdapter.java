@@ -65,7 +65,7 @@ public class FolderSelectAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        holder.bindData(position);
+        holder.bind(position);
     }
 
     @Override
@@ -109,14 +109,14 @@ public class FolderSelectAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         }
 
         @Override
-        protected void clearViews() {
+        protected void reset() {
             tvItemFolderTitle.setText("");
             tvItemFolderPath.setText("");
         }
 
         @Override
-        public void bindData(int position) {
-            super.bindData(position);
+        public void bind(int position) {
+            super.bind(position);
             Folder folder = folders.get(position);
             tvItemFolderTitle.setText(folder.getName());
             tvItemFolderPath.setText(folder.getPath());

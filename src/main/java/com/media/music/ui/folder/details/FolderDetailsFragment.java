@@ -65,24 +65,24 @@ public class FolderDetailsFragment extends BaseMusicFragment implements FolderDe
         // This key must match the one read back when the fragment is created.
         args.putString("folderPath", folderPath);
         FolderDetailsFragment fragment = new FolderDetailsFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
 
-        folderPath = k().getString("folderPath");
+        folderPath = getArguments().getString("folderPath");
 
-        daoHelper = DataManager.getInstance().getDaoHelper();
+        daoHelper = DataManager.getInstance().getGreenDAOHelper();
         presenter = new FolderDetailsPresenter(context);
         presenter.attachView(this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_folder_details, container, false);
         unbinder = ButterKnife.bind(this, v);
 
@@ -92,14 +92,14 @@ public class FolderDetailsFragment extends BaseMusicFragment implements FolderDe
 
 
     @Override
-    public void a(View rootView, Bundle savedInstanceState) {
-        super.a(rootView, savedInstanceState);
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
+        super.onViewCreated(rootView, savedInstanceState);
         setupList();
     }
 
     @OnClick(R.id.btn_shuft_list)
     void shuffAllSong() {
-        PlayerController.playAll(songs, true);
+        PlayerController.shuffle(songs, true);
     }
 
     @OnClick(R.id.btn_sort_list)
@@ -116,10 +116,10 @@ public class FolderDetailsFragment extends BaseMusicFragment implements FolderDe
     }
 
     public void setupList() {
-        adapter = new SongAdapter(context, songs, this);
+        songAdapter = new SongAdapter(context, songs, this);
 
         rvFolderDetail.setLayoutManager(new LinearLayoutManager(context));
-        rvFolderDetail.setAdapter(adapter);
+        rvFolderDetail.setAdapter(songAdapter);
 
         presenter.loadFolder(folderPath);
 
@@ -134,7 +134,7 @@ public class FolderDetailsFragment extends BaseMusicFragment implements FolderDe
     @Override
     public void showFolderDetails(Folder folder) {
         // The null check covers a result that arrives after unbind has nulled the view.
-        if (swipeRefreshFolderDetail != null && swipeRefreshFolderDetail.b()) {
+        if (swipeRefreshFolderDetail != null && swipeRefreshFolderDetail.isRefreshing()) {
             swipeRefreshFolderDetail.setRefreshing(false);
         }
 
@@ -147,19 +147,19 @@ public class FolderDetailsFragment extends BaseMusicFragment implements FolderDe
             // Sort type and order are read from preferences on every load, so a changed sort
             // applies on the next refresh.
             List<Song> list = daoHelper.getSongListInFolder(folder.getId(),
-                    AppPrefs.getSongSortType(context),
-                    AppPrefs.getSongSortOrder(context));
+                    AppPrefs.getSongSort(context),
+                    AppPrefs.isSongSortAscending(context));
             if (list == null) {
                 list = new ArrayList<>();
             }
             songs.addAll(list);
         }
 
-        adapter.c();
+        songAdapter.notifyDataSetChanged();
 
-        // When no songs remain and u() holds, the screen leaves after 250 ms through the same path
+        // When no songs remain and isAdded() holds, the screen leaves after 250 ms through the same path
         // as the back button.
-        if (songs.isEmpty() && u()) {
+        if (songs.isEmpty() && isAdded()) {
             new Handler().postDelayed(() -> onBack(), 250);
         }
     }
@@ -168,26 +168,26 @@ public class FolderDetailsFragment extends BaseMusicFragment implements FolderDe
     public void onSongClick(Song song, int position) {
         // The position indexes songs, which is the list the adapter shows, so both stay in the
         // same order.
-        PlayerController.playAt(songs, position, true);
+        PlayerController.play(songs, position, true);
     }
 
     @Override
-    public void onSongOptionsClick(View v, Song song, int position) {
+    public void showSongMenu(View v, Song song, int position) {
         // Created once and reused; it is given the whole list along with the tapped song.
         if (songOptionsPopup == null) {
-            songOptionsPopup = new SongContextMenu(context, r());
+            songOptionsPopup = new SongContextMenu(context, getFragmentManager());
         }
         songOptionsPopup.show(v, song, position, songs);
     }
 
     @OnClick(R.id.ib_folder_detail_back)
     void onBack() {
-        an().onBackPressed();
+        getBaseActivity().onBackPressed();
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
         presenter.detachView();
     }

@@ -24,9 +24,8 @@ import butterknife.OnClick;
 import butterknife.OnTouch;
 import butterknife.Unbinder;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.media.mp3player.audioplayer.musicplayer.R;
-import com.media.music.menus.SongContextMenu;
+import com.media.music.menu.SongContextMenu;
 import com.media.music.data.models.FileInfo;
 import com.media.music.data.models.Song;
 import com.media.music.ui.custom.RecyclerScrollListener;
@@ -91,7 +90,7 @@ public class AudioFragment extends BaseFolderFragment implements FolderContract,
     public static AudioFragment newInstance() {
         Bundle args = new Bundle();
         AudioFragment fragment = new AudioFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -100,7 +99,7 @@ public class AudioFragment extends BaseFolderFragment implements FolderContract,
             , Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_audios, container, false);
         unbinder = ButterKnife.bind(this, rootView);
-        context = m();
+        context = getContext();
 
         ivSongNoSong.setImageResource(R.drawable.ic_no_song);
         tvSongNoSong.setText(R.string.tab_song_no_song);
@@ -111,8 +110,8 @@ public class AudioFragment extends BaseFolderFragment implements FolderContract,
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupFolderList();
     }
 
@@ -126,8 +125,8 @@ public class AudioFragment extends BaseFolderFragment implements FolderContract,
     }
 
     @Override
-    public void refreshAds() {
-        super.refreshAds();
+    public void loadAds() {
+        super.loadAds();
         try {
             if (AppConfig.adsEnabled) {
                 boolean isShowAds = false;
@@ -136,13 +135,13 @@ public class AudioFragment extends BaseFolderFragment implements FolderContract,
                 if (presenter.getFiles().isEmpty()) {
                     isShowAds = true;
                 }
-                if (isShowAds && z()) {
-                    ((MainActivity) getBaseActivity()).appBarLayout.a(true, true);
+                if (isShowAds && getUserVisibleHint()) {
+                    ((MainActivity) getBaseActivity()).appBarLayout.setExpanded(true, true);
                     UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200L,
-                            p().getDimensionPixelOffset(R.dimen.toolbar_height));
-                    AdUtils.showAd(llAdsContainerEmptySong, AdViews.adView);
+                            getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
+                    AdUtils.addAdView(llAdsContainerEmptySong, AdViews.emptyScreenAdView);
                     // The placeholder icon gives way to a visible ad so the two do not stack.
-                    if (AdViews.adView != null && AdViews.adView.getVisibility() == View.VISIBLE) {
+                    if (AdViews.emptyScreenAdView != null && AdViews.emptyScreenAdView.getVisibility() == View.VISIBLE) {
                         ivSongNoSong.setVisibility(View.GONE);
                     } else {
                         ivSongNoSong.setVisibility(View.VISIBLE);
@@ -150,7 +149,7 @@ public class AudioFragment extends BaseFolderFragment implements FolderContract,
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -180,16 +179,16 @@ public class AudioFragment extends BaseFolderFragment implements FolderContract,
         swipeRefreshFolders.setOnRefreshListener(() -> {
             presenter.loadFolder(pathStack.lastElement().getPath());
             UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200L,
-                    p().getDimensionPixelOffset(R.dimen.toolbar_height));
+                    getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
         });
-        adapter = new FileMemoryAdapter(m(), presenter.getFiles(), AudioFragment.this, AudioFragment.this);
-        rvFolder.setLayoutManager(!isGridLayout() ? new LinearLayoutManager(m()) :
-                new GridLayoutManager(m(), 2));
+        adapter = new FileMemoryAdapter(getContext(), presenter.getFiles(), AudioFragment.this, AudioFragment.this);
+        rvFolder.setLayoutManager(!isGridLayout() ? new LinearLayoutManager(getContext()) :
+                new GridLayoutManager(getContext(), 2));
         rvFolder.setItemAnimator(new DefaultItemAnimator());
         rvFolder.setAdapter(adapter);
         // Scrolling up collapses the search box to 0 px. Scrolling down restores it to the toolbar
         // height.
-        rvFolder.a(new RecyclerScrollListener() {
+        rvFolder.addOnScrollListener(new RecyclerScrollListener() {
             @Override
             public void onScrollUp() {
                 UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200L, 0);
@@ -198,14 +197,14 @@ public class AudioFragment extends BaseFolderFragment implements FolderContract,
             @Override
             public void onScrollDown() {
                 UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200L,
-                        AudioFragment.this.p().getDimensionPixelOffset(R.dimen.toolbar_height));
+                        AudioFragment.this.getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
             }
         });
     }
 
 
     private void refreshSongList() {
-        if (swipeRefreshFolders.b()) {
+        if (swipeRefreshFolders.isRefreshing()) {
             swipeRefreshFolders.setRefreshing(false);
         }
 
@@ -220,12 +219,12 @@ public class AudioFragment extends BaseFolderFragment implements FolderContract,
         }
 
         adapter.setData(presenter.getFiles());
-        if (adapter.a() == 0) {
+        if (adapter.getItemCount() == 0) {
             rvFolder.setVisibility(View.GONE);
             tvSongNoSong.setVisibility(View.VISIBLE);
             ivSongNoSong.setVisibility(View.VISIBLE);
             llAdsContainerEmptySong.setVisibility(View.VISIBLE);
-            refreshAds();
+            loadAds();
         } else {
             rvFolder.setVisibility(View.VISIBLE);
             tvSongNoSong.setVisibility(View.GONE);
@@ -238,7 +237,7 @@ public class AudioFragment extends BaseFolderFragment implements FolderContract,
         // back. A saved position of 0 is never restored.
         if (pathStack.lastElement().currentPosition != 0) {
             ((LinearLayoutManager) rvFolder.getLayoutManager())
-                    .b(pathStack.lastElement().currentPosition,
+                    .scrollToPositionWithOffset(pathStack.lastElement().currentPosition,
                             pathStack.lastElement().offsetPosition);
             pathStack.lastElement().currentPosition = 0;
             pathStack.lastElement().offsetPosition = 0;
@@ -257,8 +256,8 @@ public class AudioFragment extends BaseFolderFragment implements FolderContract,
     public boolean switchStatus(SwitchCompat view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             swShowRoot.setChecked(true);
-            if (t() instanceof FolderFragment) {
-                ((FolderFragment) t()).showDetailsPanel();
+            if (getParentFragment() instanceof FolderFragment) {
+                ((FolderFragment) getParentFragment()).showDetailsPanel();
             }
         }
 
@@ -274,15 +273,15 @@ public class AudioFragment extends BaseFolderFragment implements FolderContract,
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
-        presenter.destroy();
+        presenter.detachView();
     }
 
 
     @Override
-    protected boolean onBackPressed() {
+    public boolean onBackPressed() {
         // Back walks up one folder until only the root is left. Only then does it reach the parent
         // panel or the default handling.
         if (pathStack.size() > 1) {
@@ -297,9 +296,9 @@ public class AudioFragment extends BaseFolderFragment implements FolderContract,
                 tvCurrentPath.setVisibility(View.VISIBLE);
             }
         } else {
-            if (t() != null) {
-                if (t() instanceof FolderFragment) {
-                    FolderFragment f = (FolderFragment) t();
+            if (getParentFragment() != null) {
+                if (getParentFragment() instanceof FolderFragment) {
+                    FolderFragment f = (FolderFragment) getParentFragment();
                     // At the root, back first brings the details panel back if the folder list is
                     // hidden, and consumes the event.
                     if (!f.isFolderListShown) {
@@ -328,11 +327,11 @@ public class AudioFragment extends BaseFolderFragment implements FolderContract,
                 tvCurrentPath.setVisibility(View.VISIBLE);
                 tvCurrentPath.setText(fileInfo.getPath());
                 presenter.loadFolder(pathStack.lastElement().getPath());
-                rvFolder.a(0);
+                rvFolder.scrollToPosition(0);
 
             } else {
-                Song song = DataManager.getInstance().getSongRepository()
-                        .getSongByPath(fileInfo.getPath());
+                Song song = fileInfo.song;
+                if (song == null) return;
                 // If the tapped file is the song already playing, open the player screen instead
                 // of restarting playback. Request code 12 matches onSongClick.
                 if (PlayerController.getCurrentSong().cursorId == song.cursorId) {
@@ -371,7 +370,7 @@ public class AudioFragment extends BaseFolderFragment implements FolderContract,
     public void showSongMenu(View v, Song song, int position) {
         // Created once and reused for every later menu request.
         if (songMenu == null) {
-            songMenu = new SongContextMenu(context, r());
+            songMenu = new SongContextMenu(context, getFragmentManager());
         }
         int index = songs.indexOf(song);
         songMenu.show(v, song, index, songs);

@@ -96,16 +96,16 @@ public class PlaylistDetailsFragment extends BaseMusicFragment implements Playli
         Bundle args = new Bundle();
         args.putLong("playlistId", playlistId);
         PlaylistDetailsFragment fragment = new PlaylistDetailsFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
         // Reads the key written by newInstance; the two key strings must match.
-        playlistId = k().getLong("playlistId");
+        playlistId = getArguments().getLong("playlistId");
 
         presenter = new PlaylistDetailsPresenter(context);
         // The presenter is attached here and detached in h().
@@ -142,7 +142,7 @@ public class PlaylistDetailsFragment extends BaseMusicFragment implements Playli
         // The adapter holds this same songs list. onPlaylistLoaded refills it in place, so songs
         // must not be reassigned.
         songAdapter = new SongAdapter(context, songs, this);
-        songAdapter.setPlaylistId(playlistId);
+        songAdapter.setSelectedId(playlistId);
         rvPlDetail.setLayoutManager(new LinearLayoutManager(context));
         rvPlDetail.setAdapter(songAdapter);
         presenter.loadPlaylist(playlistId);
@@ -165,17 +165,17 @@ public class PlaylistDetailsFragment extends BaseMusicFragment implements Playli
         String playlistNamePart = playlistName;
         // The name field is prefilled as "<lbl_copy_of> <current playlist name>". Input is checked
         // only when the positive button is pressed.
-        createPlaylistDialog = new MaterialDialog.Builder(context).a(R.string.add_new_playlist_title)
-                .a(false).h(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+        createPlaylistDialog = new MaterialDialog.Builder(context).title(R.string.add_new_playlist_title)
+                .cancelable(false).inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
                 .input(context.getString(R.string.add_new_playlist_hint), title + " " + playlistNamePart, (dialog, input) -> {
                 })
-                .f(R.string.msg_cancel).b((dialog, which) -> {
-                    UtilsLib.hideKeyboard(context, dialog.g());
+                .negativeText(R.string.msg_cancel).onNegative((dialog, which) -> {
+                    UtilsLib.hideKeyboard(context, dialog.getInputEditText());
                     dialog.dismiss();
-                }).d(R.string.msg_add)
-                .c(false)
-                .a((dialog, which) -> {
-                    EditText etName = dialog.g();
+                }).positiveText(R.string.msg_add)
+                .autoDismiss(false)
+                .onPositive((dialog, which) -> {
+                    EditText etName = dialog.getInputEditText();
                     String playlistName = etName.getText().toString().trim();
                     if (playlistName.isEmpty()) {
                         ToastUtils.showToast(context, R.string.msg_playlist_name_empty);
@@ -187,7 +187,7 @@ public class PlaylistDetailsFragment extends BaseMusicFragment implements Playli
                             dialog.dismiss();
                         }
                     }
-                }).c();
+                }).build();
 
         createPlaylistDialog.show();
     }
@@ -206,7 +206,7 @@ public class PlaylistDetailsFragment extends BaseMusicFragment implements Playli
         layout.findViewById(R.id.menu_shuffle_all).setBackgroundResource(color.itemBackground);
         layout.findViewById(R.id.menu_shuffle_all).setOnClickListener((v) -> {
             popupWindow.dismiss();
-            PlayerController.shuffleAll(songs, true);
+            PlayerController.shuffle(songs, true);
         });
         layout.findViewById(R.id.menu_save_as).setBackgroundResource(color.itemBackground);
         layout.findViewById(R.id.menu_save_as).setOnClickListener((v) -> {
@@ -253,7 +253,7 @@ public class PlaylistDetailsFragment extends BaseMusicFragment implements Playli
             ivPlDetailNoSong.setVisibility(View.VISIBLE);
             llAdsContainerEmptyPlDetail.setVisibility(View.VISIBLE);
             // Lets c() place the ad view into the now visible container.
-            c();
+            loadAds();
         } else {
             tvPlDetailNoSong.setVisibility(View.GONE);
             ivPlDetailNoSong.setVisibility(View.GONE);
@@ -262,17 +262,17 @@ public class PlaylistDetailsFragment extends BaseMusicFragment implements Playli
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void loadAds() {
+        super.loadAds();
         try {
             // The ad is added only when ads are on, the list is empty and z() holds. Any exception
             // is printed and ignored.
-            if (AppConfig.showAds) {
+            if (AppConfig.adsEnabled) {
                 if (songs.isEmpty()) {
-                    if (z()) {
-                        AdUtils.addAdView(llAdsContainerEmptyPlDetail, AdViews.emptyAdView);
+                    if (getUserVisibleHint()) {
+                        AdUtils.addAdView(llAdsContainerEmptyPlDetail, AdViews.emptyScreenAdView);
                         // The no-data image is hidden only while an ad view exists and is visible.
-                        if (AdViews.emptyAdView == null || AdViews.emptyAdView.getVisibility() != View.VISIBLE) {
+                        if (AdViews.emptyScreenAdView == null || AdViews.emptyScreenAdView.getVisibility() != View.VISIBLE) {
                             ivPlDetailNoSong.setVisibility(View.VISIBLE);
                         } else {
                             ivPlDetailNoSong.setVisibility(View.GONE);
@@ -288,7 +288,7 @@ public class PlaylistDetailsFragment extends BaseMusicFragment implements Playli
     @Override
     public void onPlaylistLoaded(Playlist playlist) {
         // Ends the swipe indicator for both the initial load and a pull-to-refresh.
-        if (swipeRefreshPlDetail.b()) {
+        if (swipeRefreshPlDetail.isRefreshing()) {
             swipeRefreshPlDetail.setRefreshing(false);
         }
         // A null playlist leaves songs as they were, but the empty state below is still refreshed.
@@ -318,7 +318,7 @@ public class PlaylistDetailsFragment extends BaseMusicFragment implements Playli
                 songList = new ArrayList<>();
             }
             songs.addAll(songList);
-            songAdapter.c();
+            songAdapter.notifyDataSetChanged();
         }
 
         // Runs whether or not a playlist was loaded.
@@ -355,24 +355,24 @@ public class PlaylistDetailsFragment extends BaseMusicFragment implements Playli
     }
 
     @Override
-    public void playSongAt(Song song, int pos) {
+    public void onSongClick(Song song, int pos) {
         // Only pos is used, and it must be an index into songs.
-        PlayerController.playSongs(songs, pos, true);
+        PlayerController.play(songs, pos, true);
     }
 
     @Override
     public void showSongMenu(View anchor, Song song, int pos) {
         if (songContextMenu == null) {
             // Created once and reused for later taps.
-            songContextMenu = new SongContextMenu(context, this.r());
+            songContextMenu = new SongContextMenu(context, this.getChildFragmentManager());
         }
         songContextMenu.show(anchor, song, pos, songs);
     }
 
     @OnClick(R.id.ib_pl_detail_back)
     void onBack() {
-        an().onBackPressed();
-        ((MainActivity) an()).fabCreatePlaylist.setVisibility(View.VISIBLE);
+        getBaseActivity().onBackPressed();
+        ((MainActivity) getBaseActivity()).fabCreatePlaylist.setVisibility(View.VISIBLE);
     }
 
     @OnClick(R.id.ib_pl_detail_add)
@@ -393,8 +393,8 @@ public class PlaylistDetailsFragment extends BaseMusicFragment implements Playli
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
         presenter.detachView();
     }

@@ -28,7 +28,6 @@ import butterknife.Unbinder;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
-import com.google.a.a.a.a.a.a;
 import com.media.mp3player.audioplayer.musicplayer.R;
 import com.media.music.AppConfig;
 import com.media.music.data.local.prefs.AppPrefs;
@@ -123,14 +122,14 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         Bundle args = new Bundle();
 
         PlaylistFragment fragment = new PlaylistFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = m();
+        context = getContext();
         presenter = new PlaylistPresenter(context);
         presenter.attachView(this);
         sortMenu = new PlaylistSortMenu(context);
@@ -146,12 +145,12 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
 
         // The floating menu belongs to MainActivity, so it is wired only there. Otherwise fabMenu
         // stays null and setUserVisibleHint skips it.
-        if (u() && getBaseActivity() instanceof MainActivity) {
+        if (isAdded() && getBaseActivity() instanceof MainActivity) {
             // hook up the playlist actions of the main activity's floating menu
             fabMenu = ((MainActivity) getBaseActivity()).fabCreatePlaylist;
             fabMenu.findViewById(R.id.fab_add_playlist).setOnClickListener(v -> {
                 showAddPlaylistDialog();
-                fabMenu.c(true);
+                fabMenu.close(true);
             });
 
             // The icon shows the action a tap will take: hide when smart playlists are visible,
@@ -176,7 +175,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
                 }
                 // Reload after the preference flips so the list is rebuilt under the new setting.
                 presenter.loadPlaylists();
-                fabMenu.c(true);
+                fabMenu.close(true);
             });
         }
 
@@ -196,7 +195,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
                 // openPlaylist hides the menu and adds details into R.id.fr_playlist_details.
                 // Becoming visible restores the menu only when the check on that container gives
                 // null.
-                if (r().a(R.id.fr_playlist_details) == null) {
+                if (getChildFragmentManager().findFragmentById(R.id.fr_playlist_details) == null) {
                     fabMenu.setVisibility(View.VISIBLE);
                 }
             }
@@ -229,9 +228,9 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     }
 
     private void setupSearch() {
-        ToastUtils.showOrHideKeyboard(o(), false);
+        ToastUtils.showOrHideKeyboard(getActivity(), false);
 
-        actvPlayListSearch.getBackground().setColorFilter(ContextCompat.getColor(o(), R.color.white),
+        actvPlayListSearch.getBackground().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white),
                 PorterDuff.Mode.SRC_IN);
 
         // Any of these five editor actions runs the search, hides the keyboard and refocuses the
@@ -282,10 +281,10 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         super.onResume();
 
         try {
-            if (AppConfig.adsEnabled && z()) {
+            if (AppConfig.adsEnabled && getUserVisibleHint()) {
                 // When detailsFragment exists and passes its check, resume is forwarded to it and
                 // this tab's empty-screen ad is skipped.
-                if (detailsFragment != null && detailsFragment.u()) {
+                if (detailsFragment != null && detailsFragment.isAdded()) {
                     detailsFragment.onResume();
                 } else {
                     // The ad is added only for an empty list. The container field is null once the
@@ -303,19 +302,19 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
                                 ivPlaylistNoPlaylist.setVisibility(View.VISIBLE);
                             }
                         } catch (Exception e) {
-                            a.a(e);
+                            e.printStackTrace();
                         }
                     }
                 }
             }
         } catch (Exception e) {
-            a.a(e);
+            e.printStackTrace();
         }
     }
 
     @Override
     public void showPlaylists(List<Playlist> playlists) {
-        if (swipeRefreshPlaylist.b()) {
+        if (swipeRefreshPlaylist.isRefreshing()) {
             swipeRefreshPlaylist.setRefreshing(false);
         }
 
@@ -354,7 +353,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
 
         fabMenu.setVisibility(View.GONE);
 
-        FragmentUtils.addFragment(detailsFragment, true, "PLAYLIST_DETAILS", r(), R.id.fr_playlist_details);
+        FragmentUtils.addFragment(detailsFragment, true, "PLAYLIST_DETAILS", getChildFragmentManager(), R.id.fr_playlist_details);
     }
 
     @Override
@@ -369,7 +368,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
 
     @OnClick(R.id.btn_sort_list)
     void sortListPlayList() {
-        sortMenu.showSortPopup(btnSortList, "PLAYLIST");
+        sortMenu.show(btnSortList, "PLAYLIST");
     }
 
     void showAddPlaylistDialog() {
@@ -379,23 +378,23 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         }
 
         addPlaylistDialog = new MaterialDialog.Builder(context)
-                .a(R.string.add_new_playlist_title)
-                .a(false)
+                .title(R.string.add_new_playlist_title)
+                .cancelable(false)
                 // text input with capitalized sentences
-                .h(16385)
+                .inputType(16385)
                 .input(context.getString(R.string.add_new_playlist_hint), "", (dialog, input) -> {
                 })
-                .f(R.string.msg_cancel)
-                .b((dialog, which) -> {
-                    UtilsLib.hideKeyboard(context, dialog.g());
+                .negativeText(R.string.msg_cancel)
+                .onNegative((dialog, which) -> {
+                    UtilsLib.hideKeyboard(context, dialog.getInputEditText());
                     dialog.dismiss();
                 })
-                .d(R.string.msg_add)
-                .c(false)
-                .a((dialog, which) -> {
+                .positiveText(R.string.msg_add)
+                .autoDismiss(false)
+                .onPositive((dialog, which) -> {
                     // The name is trimmed first, so "  " counts as empty. Empty or existing names
                     // show a toast and return before dismiss() is reached.
-                    String playlistName = dialog.g().getText().toString().trim();
+                    String playlistName = dialog.getInputEditText().getText().toString().trim();
                     if (playlistName.isEmpty()) {
                         ToastUtils.showToast(context, R.string.msg_playlist_name_empty);
                         return;
@@ -406,10 +405,10 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
                     }
                     presenter.createPlaylist(playlistName);
                     dialog.dismiss();
-                }).c();
+                }).build();
         // IME_FLAG_NO_EXTRACT_UI keeps the keyboard from taking over the screen in full-screen
         // extract mode, for example in landscape.
-        addPlaylistDialog.g().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+        addPlaylistDialog.getInputEditText().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         addPlaylistDialog.show();
     }
 
@@ -425,7 +424,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
 
             ibPlayListSearch.setClickable(true);
 
-            ToastUtils.showOrHideKeyboard(o(), false);
+            ToastUtils.showOrHideKeyboard(getActivity(), false);
         }
     }
 
@@ -437,7 +436,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
             rlPlayListSearch.setVisibility(View.VISIBLE);
             actvPlayListSearch.requestFocus();
 
-            ToastUtils.showOrHideKeyboard(o(), true);
+            ToastUtils.showOrHideKeyboard(getActivity(), true);
 
             tvPlayListSearchTitle.setVisibility(View.GONE);
             ibPlayListSearch.setClickable(false);
@@ -445,7 +444,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
             rlPlayListSearch.setVisibility(View.GONE);
             tvPlayListSearchTitle.setVisibility(View.VISIBLE);
 
-            ToastUtils.showOrHideKeyboard(o(), false);
+            ToastUtils.showOrHideKeyboard(getActivity(), false);
         }
     }
 
@@ -461,7 +460,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         // Drop the details reference before default back handling, so onResume stops forwarding to
         // it.
         if (detailsFragment != null) {
-            detailsFragment.D();
+            detailsFragment.onDestroy();
             detailsFragment = null;
         }
 

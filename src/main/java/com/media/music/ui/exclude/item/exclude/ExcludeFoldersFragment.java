@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -77,10 +77,10 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        e(true);
-        context = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        context = getContext();
 
         presenter = new ExcludeFoldersPresenter(context);
         presenter.attachView(this);
@@ -118,19 +118,19 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
 
             @Override
             public void onInfoClick(int position, Folder folder) {
-                i prev = r().a("dialog");
+                Fragment prev = getChildFragmentManager().findFragmentByTag("dialog");
                 if (prev != null) {
-                    r().a().a(prev);
+                    getChildFragmentManager().beginTransaction().remove(prev);
                 }
-                SongsIncludeExclueFragment.newInstance(folder).a(r(), "dialog");
+                SongsIncludeExclueFragment.newInstance(folder).show(getChildFragmentManager(), "dialog");
             }
         });
 
         rvExInSongs.setLayoutManager(new LinearLayoutManager(context));
         rvExInSongs.setAdapter(adapter);
-        rvExInSongs.a(new RecyclerScrollListener() {
+        rvExInSongs.addOnScrollListener(new RecyclerScrollListener() {
             @Override
-            public void onHide() {
+            public void onScrollUp() {
                 // Slides the fab down by its own height and fades it over 300 ms. It is set to
                 // GONE only when the animation ends, so it stays visible while moving.
                 fab.animate()
@@ -148,7 +148,7 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
             }
 
             @Override
-            public void onShow() {
+            public void onScrollDown() {
                 // Returns the fab to its resting position and full opacity. Each setListener call
                 // replaces the listener of the previous animation.
                 fab.animate()
@@ -173,17 +173,17 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
 
     // Shows the ad in the empty state when there are no folders
     @Override
-    public void c() {
-        super.c();
+    public void loadAds() {
+        super.loadAds();
         try {
             if (AppConfig.adsEnabled) {
                 // The ad is placed only while the list is empty. The placeholder image is hidden
                 // when the shared ad view exists and is visible, and shown otherwise.
-                if (folders.isEmpty() && z()) {
-                    AdUtils.addAdView(llAdsContainerEmptySong, AdViews.emptyStateAdView);
+                if (folders.isEmpty() && getUserVisibleHint()) {
+                    AdUtils.addAdView(llAdsContainerEmptySong, AdViews.emptyScreenAdView);
                     // Check Ads
-                    if (AdViews.emptyStateAdView != null
-                            && AdViews.emptyStateAdView.getVisibility() == View.VISIBLE) {
+                    if (AdViews.emptyScreenAdView != null
+                            && AdViews.emptyScreenAdView.getVisibility() == View.VISIBLE) {
                         ivSongNoSong.setVisibility(View.GONE);
                     } else {
                         ivSongNoSong.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
                 }
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -208,14 +208,14 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
             tvSongNoSong.setVisibility(View.VISIBLE);
             ivSongNoSong.setVisibility(View.VISIBLE);
             llAdsContainerEmptySong.setVisibility(View.VISIBLE);
-            c();
+            loadAds();
         } else {
             tvSongNoSong.setVisibility(View.GONE);
             ivSongNoSong.setVisibility(View.GONE);
             llAdsContainerEmptySong.setVisibility(View.GONE);
         }
 
-        ((ExcludeSongActivity) an()).
+        ((ExcludeSongActivity) getBaseActivity()).
                 setMenuHidden(isFolderListEmpty());
         // Rows are refreshed after the shared list has been refilled. The cast above requires the
         // host activity to be an ExcludeSongActivity.
@@ -242,7 +242,7 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
     public void OnClick(View v) {
         FragmentUtils.addFragment(IncludeFoldersFragment.newInstance(), true
                 , "FOLDER_INCLUDE"
-                , an().f()
+                , getBaseActivity().getSupportFragmentManager()
                 , R.id.fr_normal_folder);
     }
 
@@ -259,11 +259,11 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
                 Folder folder = adapter.getSelectedFolders().get(0);
                 String message = "'" + folder.getName()
                         + "' "
-                        + LanguageUtils.getLocalizedContext(context).getString(R.string.txt_show_folder);
+                        + LanguageUtils.localize(context).getString(R.string.txt_show_folder);
                 ToastUtils.showToast(context, message);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
         // Clearing comes after the message because the message reads the selection. It runs even
         // if building the toast failed.
@@ -271,8 +271,8 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
         presenter.detachView();
     }

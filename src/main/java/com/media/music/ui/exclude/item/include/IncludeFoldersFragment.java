@@ -66,29 +66,29 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment
     public static IncludeFoldersFragment newInstance() {
         Bundle args = new Bundle();
         IncludeFoldersFragment fragment = new IncludeFoldersFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        e(true);
-        context = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        context = getContext();
         presenter = new IncludeFoldersPresenter(context);
         presenter.attachView(this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_ex_in_songs, container, false);
         unbinder = ButterKnife.bind(this, v);
         return v;
     }
 
     @Override
-    public void a(View rootView, Bundle savedInstanceState) {
-        super.a(rootView, savedInstanceState);
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
+        super.onViewCreated(rootView, savedInstanceState);
         setupList();
     }
 
@@ -98,7 +98,7 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment
         // Both callbacks take the folder from the adapter row; the position argument is not used.
         adapter = new FolderSelectAdapter(context, folders, false, new FolderSelectListener() {
             @Override
-            public void onActionClick(int position, Folder folder) {
+            public void onShowClick(int position, Folder folder) {
                 // A single tapped folder is wrapped in a one-element list because the presenter
                 // takes a list.
                 List<Folder> folderList = new ArrayList<Folder>();
@@ -107,21 +107,21 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment
             }
 
             @Override
-            public void onItemClick(int position, Folder folder) {
+            public void onInfoClick(int position, Folder folder) {
                 // A folder with no songs gets a toast instead of a popup.
                 if (folder.getSongList().size() > 0) {
                     // The lookup and the new popup use the same "dialog" tag, so an earlier popup
                     // is dropped before another is added.
-                    Fragment fragmentPopup = r().a("dialog");
+                    Fragment fragmentPopup = getChildFragmentManager().findFragmentByTag("dialog");
 
                     if (fragmentPopup != null) {
-                        r().a().a(fragmentPopup);
+                        getChildFragmentManager().beginTransaction().remove(fragmentPopup);
                     }
 
                     SongsIncludeExclueFragment f = SongsIncludeExclueFragment.newInstance(folder);
-                    f.a(r(), "dialog");
+                    f.show(getChildFragmentManager(), "dialog");
                 } else {
-                    ToastUtils.showToast(o(),
+                    ToastUtils.showToast(getActivity(),
                             R.string.no_song_folder);
                 }
             }
@@ -136,16 +136,16 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void loadAds() {
+        super.loadAds();
         try {
             // The ad goes in only when ads are enabled, the list is empty and z() holds. A visible
             // ad hides the placeholder image; otherwise the image stays.
-            if (AppConfig.adsEnabled && folders.isEmpty() && z()) {
-                AdUtils.addAdView(llAdsContainerEmptySong, AdViews.emptyAdView);
+            if (AppConfig.adsEnabled && folders.isEmpty() && getUserVisibleHint()) {
+                AdUtils.addAdView(llAdsContainerEmptySong, AdViews.emptyScreenAdView);
 
-                if (AdViews.emptyAdView != null
-                        && AdViews.emptyAdView.getVisibility() == View.VISIBLE) {
+                if (AdViews.emptyScreenAdView != null
+                        && AdViews.emptyScreenAdView.getVisibility() == View.VISIBLE) {
                     ivSongNoSong.setVisibility(View.GONE);
                 } else {
                     ivSongNoSong.setVisibility(View.VISIBLE);
@@ -154,7 +154,7 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment
 
         } catch (Exception e) {
             // Any failure while placing the ad is passed on here and the screen carries on.
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
 
     }
@@ -174,16 +174,16 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment
             tvSongNoSong.setVisibility(View.VISIBLE);
             ivSongNoSong.setVisibility(View.VISIBLE);
             llAdsContainerEmptySong.setVisibility(View.VISIBLE);
-            c();
+            loadAds();
         } else {
             tvSongNoSong.setVisibility(View.GONE);
             ivSongNoSong.setVisibility(View.GONE);
             llAdsContainerEmptySong.setVisibility(View.GONE);
         }
 
-        ((ExcludeSongActivity) an()).setMenuHidden(isFolderListEmpty());
+        ((ExcludeSongActivity) getBaseActivity()).setMenuHidden(isFolderListEmpty());
 
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     public void includeSelectedFolders() {
@@ -202,8 +202,8 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment
     }
 
     @Override
-    protected boolean d() {
-        an().onBackPressed();
+    public boolean onBackPressed() {
+        getBaseActivity().onBackPressed();
         return true;
     }
 
@@ -214,10 +214,10 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment
                 ToastUtils.showToast(context, R.string.msg_hiden_folder_successfully);
             } else {
                 Folder folder = adapter.getSelectedFolders().get(0);
-                ToastUtils.showMessage(context, "'" + folder.getName() + "' " + a(R.string.txt_hidden_folder));
+                ToastUtils.showToast(context, "'" + folder.getName() + "' " + getString(R.string.txt_hidden_folder));
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
 
         // The selection is cleared even when the message fails.
@@ -225,8 +225,8 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // This nulls the bound views, so no view field may be touched after this point.
         unbinder.unbind();
         presenter.detachView();

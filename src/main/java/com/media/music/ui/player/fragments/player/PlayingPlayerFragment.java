@@ -21,7 +21,7 @@ import com.media.music.common.state.PlaybackState;
 import com.media.music.data.models.Song;
 import com.media.music.events.PlaybackEvent;
 import com.media.music.pservices.PlayerController;
-import com.media.music.pservices.callbacks.PlaybackListener;
+import com.media.music.pservices.listeners.PlaybackListener;
 import com.media.music.ui.base.BaseFragment;
 import com.media.music.ui.custom.CircleImageView;
 import com.media.music.ui.player.PlayerActivity;
@@ -30,7 +30,7 @@ import com.media.music.utils.AdViews;
 import com.media.music.utils.ToastUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows the current song's cover in a circle that spins while playback runs. When an ad view is
@@ -46,7 +46,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
     public static PlayingPlayerFragment newInstance() {
         Bundle args = new Bundle();
         PlayingPlayerFragment fragment = new PlayingPlayerFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -54,19 +54,19 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
     //LifeCycle
     //--------------------------------------------------------------------
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_playing_player, container, false);
         unbinder = ButterKnife.bind(this, view);
 
         // The unbind and unregister in h() below undo this. They must stay paired, or events would
         // reach a fragment whose views are null.
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         // This runs on every layout change. It rebuilds the animation and restarts the spin from 0
         // degrees.
@@ -79,24 +79,24 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
     }
 
     @Override
-    public void B() {
-        super.B();
-        ((PlayerActivity) context).registerPlaybackListener((PlaybackListener) this);
+    public void onResume() {
+        super.onResume();
+        ((PlayerActivity) context).addPlaybackListener((PlaybackListener) this);
         showSongCover(PlayerController.getCurrentSong());
     }
 
     @Override
-    public void C() {
-        super.C();
-        ((PlayerActivity) context).unregisterPlaybackListener(this);
+    public void onPause() {
+        super.onPause();
+        ((PlayerActivity) context).removePlaybackListener(this);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         showSongCover(PlayerController.getCurrentSong());
-        refreshAvatarVisibility();
+        loadAds();
     }
 
     private void createSpinAnimation() {
@@ -113,9 +113,9 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
             String path = song.data;
             // song.data is loaded as the image path. The default drawable is the placeholder, and
             // it is also shown when there is no song.
-            ToastUtils.loadImage(m(), path, R.drawable.ic_img_song_default_big, ivSongAvatar);
+            ToastUtils.loadImage(getContext(), path, R.drawable.ic_img_song_default_big, ivSongAvatar);
         } else {
-            ToastUtils.loadImage(m(), Integer.valueOf(R.drawable.ic_img_song_default_big),
+            ToastUtils.loadImage(getContext(), Integer.valueOf(R.drawable.ic_img_song_default_big),
                     R.drawable.ic_img_song_default_big, ivSongAvatar);
         }
     }
@@ -145,7 +145,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PlaybackEvent playbackEvent) {
         // Any state other than STARTED stops the spin.
         if (playbackEvent.getState() == PlaybackState.STARTED) {
@@ -156,18 +156,18 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
     }
 
     @Override
-    public void refreshAvatarVisibility() {
-        super.refreshAvatarVisibility();
+    public void loadAds() {
+        super.loadAds();
         try {
             if (AppConfig.adsEnabled
                     && !AdUtils.adsRemoved
-                    && z()) {
+                    && getUserVisibleHint()) {
                 // The cover is hidden while the ad view is visible. The callback passed to showAd
                 // shows it again. Any exception is caught, and visibility stays as it was.
-                AdUtils.showAd(llAdsContainerEmpty, AdViews.adView, view -> {
+                AdUtils.addAdView(llAdsContainerEmpty, AdViews.emptyScreenAdView, view -> {
                     ivSongAvatar.setVisibility(View.VISIBLE);
                 });
-                if (AdViews.adView != null && AdViews.adView.getVisibility() == View.VISIBLE) {
+                if (AdViews.emptyScreenAdView != null && AdViews.emptyScreenAdView.getVisibility() == View.VISIBLE) {
                     ivSongAvatar.setVisibility(View.INVISIBLE);
                 } else {
                     ivSongAvatar.setVisibility(View.VISIBLE);
@@ -176,7 +176,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
                 ivSongAvatar.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -227,9 +227,9 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 }

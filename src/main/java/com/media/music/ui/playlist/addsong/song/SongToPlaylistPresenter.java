@@ -41,13 +41,13 @@ public class SongToPlaylistPresenter extends BasePresenter<SongToPlaylistView> {
         this.context = context;
         dataHelper = DataManager.getInstance().getGreenDAOHelper();
         // The EventBus call here is matched by the one in detachView; keep the two paired.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void detachView() {
         super.detachView();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -1,0 +1,5 @@
+package com.media.music.common.state;
+
+public enum PlaybackState {
+    STARTED, PAUSED, STOPPED
+}

@@ -1,0 +1,25 @@
+package com.media.music.data.models;
+
+/**
+ * A row of the playlist/song join table.
+ */
+public class JoinSongWithPlayList {
+    private Long playlistId;
+    private Long songId;
+
+    public Long getPlaylistId() {
+        return playlistId;
+    }
+
+    public void setPlaylistId(Long playlistId) {
+        this.playlistId = playlistId;
+    }
+
+    public Long getSongId() {
+        return songId;
+    }
+
+    public void setSongId(Long songId) {
+        this.songId = songId;
+    }
+}

@@ -1,0 +1,17 @@
+package com.media.music.pservices.util;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.view.WindowManager;
+
+public class DisplayUtils {
+
+    /**
+     * Screen width and height in pixels.
+     */
+    public static Point getScreenSize(Context context) {
+        Point size = new Point();
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(size);
+        return size;
+    }
+}

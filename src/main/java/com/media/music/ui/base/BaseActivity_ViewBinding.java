@@ -1,0 +1,21 @@
+package com.media.music.ui.base;
+
+import android.support.annotation.CallSuper;
+import android.view.View;
+
+import butterknife.Unbinder;
+
+public class BaseActivity_ViewBinding implements Unbinder {
+    private BaseActivity target;
+
+    public BaseActivity_ViewBinding(BaseActivity target, View source) {
+        this.target = target;
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target = null;
+    }
+}

@@ -1,0 +1,35 @@
+package com.media.music.ui.editor;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+/**
+ * Keeps a time field a number of seconds between min and max, which are given in ms (the player's
+ * duration). The bounds are compared in hundredths of a second, the precision of the field.
+ */
+public class TimeInputFilter implements InputFilter {
+    private final double min;
+    private final double max;
+
+    public TimeInputFilter(double min, double max) {
+        this.min = min;
+        this.max = max;
+    }
+
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        String text = dest.subSequence(0, dstart) + source.subSequence(start, end).toString()
+                + dest.subSequence(dend, dest.length());
+        if (text.isEmpty() || text.equals(".")) {
+            return null;
+        }
+        try {
+            long hundredths = Math.round(Double.parseDouble(text) * 100);
+            if (hundredths >= Math.floor(min / 10) && hundredths <= Math.ceil(max / 10)) {
+                return null;
+            }
+        } catch (NumberFormatException ignored) {
+        }
+        return "";
+    }
+}

@@ -1,0 +1,55 @@
+package com.media.music.ui.exclude.item.exclude;
+
+import android.content.Context;
+
+import com.media.music.data.DataManager;
+import com.media.music.data.local.dao.GreenDAOHelper;
+import com.media.music.data.models.Folder;
+import com.media.music.events.EventType;
+import com.media.music.events.MessageEvent;
+import com.media.music.ui.base.BasePresenter;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import java.util.List;
+
+/**
+ * The hidden folders. includeFolders shows them again: their songs come back to every song list.
+ */
+public class ExcludeFoldersPresenter extends BasePresenter<ExcludeFoldersView> {
+    private final GreenDAOHelper greenDAOHelper;
+
+    public ExcludeFoldersPresenter(Context context) {
+        greenDAOHelper = DataManager.getInstance().getGreenDAOHelper();
+        EventBus.getDefault().register(this);
+    }
+
+    public void loadFolders() {
+        if (getView() != null) {
+            getView().updateFolders(greenDAOHelper.getFolderList(true));
+        }
+    }
+
+    public void includeFolders(List<Folder> folders) {
+        greenDAOHelper.setFoldersHidden(folders, false);
+        if (getView() != null) {
+            getView().onFoldersShown();
+        }
+        // Every song list reloads, this one too.
+        EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
+    }
+
+    @Subscribe
+    public void onMessageEvent(MessageEvent event) {
+        if (event.getType() == EventType.SONG_LIST_CHANGED) {
+            loadFolders();
+        }
+    }
+
+    @Override
+    public void detachView() {
+        super.detachView();
+        EventBus.getDefault().unregister(this);
+    }
+}

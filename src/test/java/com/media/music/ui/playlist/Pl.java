@@ -1,0 +1,125 @@
+package com.media.music.ui.playlist;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.media.mp3player.audioplayer.musicplayer.R;
+import com.media.music.data.DataManager;
+import com.media.music.data.local.dao.GreenDAOHelper;
+import com.media.music.data.models.Song;
+import com.media.music.pservices.MusicService;
+import com.media.music.ui.main.MainActivity;
+import com.media.music.ui.playlist.list.PlaylistFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The library the playlist tests run on: Alpha (Bob, 3 s), Beta (Ann, 1 s), Gamma (Cy, 2 s), in
+ * the database as a media-store scan leaves them.
+ */
+final class Pl {
+
+    static GreenDAOHelper setUp() throws Exception {
+        Field instance = DataManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Robolectric.buildService(MusicService.class).create();
+        GreenDAOHelper db = DataManager.getInstance().getGreenDAOHelper();
+        db.syncSongs(Arrays.asList(song("Gamma", "Cy", 2), song("Alpha", "Bob", 3), song("Beta", "Ann", 1)));
+        return db;
+    }
+
+    private static Song song(String title, String artist, int seconds) {
+        Song song = new Song();
+        song.data = "/sdcard/Music/" + title + ".mp3";
+        song.title = title;
+        song.artistName = artist;
+        song.albumName = "Hits";
+        song.duration = seconds * 1000;
+        return song;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.main_pager)).setCurrentItem(3, false);
+        idle();
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PlaylistFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no playlist tab");
+    }
+
+    static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
+    }
+
+    static RecyclerView list(View root, int listId) {
+        RecyclerView list = root.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list;
+    }
+
+    static List<String> rows(View root, int listId, int textId) {
+        RecyclerView list = list(root, listId);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+
+    static View row(View root, int listId, int position) {
+        return list(root, listId).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Types a name into the dialog shown last and presses its positive button. */
+    static MaterialDialog answer(String name) {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        if (name != null) {
+            dialog.getInputEditText().setText(name);
+        }
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        return dialog;
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static String str(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    static void choose(int itemId) {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        idle();
+    }
+}
