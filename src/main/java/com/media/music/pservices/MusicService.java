@@ -270,6 +270,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     // ---- player ----
 
     public void playSongAt(int newPosition, boolean startPlaying) {
+        new Throwable("DBGPLAY " + newPosition + " t=" + SystemClock.uptimeMillis()).printStackTrace();
         saveProgress();
         position = newPosition;
         openCurrent();

@@ -16,11 +16,13 @@ import com.media.music.data.DataManager;
 import com.media.music.pservices.MusicService;
 import com.media.music.ui.main.MainActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.DataOutputStream;
@@ -38,14 +40,18 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * The library the tests run on: Music/Rock (Beta by Ann 3 s, Alpha by Bob 1 s) and Music/Jazz
- * (Gamma by Cy 2 s), so two albums named after their folders; background work runs in place.
+ * (Gamma by Cy 2 s), so two albums named after their folders; background work runs in place, and
+ * the app's singletons start anew.
  */
 final class Library {
 
     static void setUp() throws Exception {
-        Field instance = DataManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        for (Field field : new Field[]{DataManager.class.getDeclaredField("instance"),
+                EventBus.class.getDeclaredField("defaultInstance")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         Robolectric.buildService(MusicService.class).create();

@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -112,6 +114,7 @@ public class LibraryJobsTest {
         ((TextView) view.findViewById(R.id.actv_song_search_track)).setText("ro");
         assertEquals(Collections.singletonList("Rock"), rows(list, R.id.tv_item_album_name));
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         row(list, 0).performClick();
         idle();
         FragmentManager fm = activity.getSupportFragmentManager();

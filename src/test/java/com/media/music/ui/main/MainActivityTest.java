@@ -9,15 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 
 import com.media.mp3player.audioplayer.musicplayer.R;
 import com.media.music.data.local.prefs.AppPrefs;
-import com.media.music.data.models.Album;
 import com.media.music.events.EventType;
 import com.media.music.events.MessageEvent;
-import com.media.music.ui.album.list.AlbumFragment;
-import com.media.music.ui.songs.SongsFragment;
+import com.media.music.ui.playlist.list.PlaylistFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -56,8 +56,9 @@ public class MainActivityTest {
     public void startsOnSongsWithAllTabs() {
         MainActivity activity = start();
         assertEquals("Songs,Albums,Folders,Playlists,Settings", tabTitles(activity));
-        assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof SongsFragment);
+        assertEquals(0, ((TabLayout) activity.findViewById(R.id.main_tabs)).getSelectedTabPosition());
         assertEquals(0, ((ViewPager) activity.findViewById(R.id.main_pager)).getCurrentItem());
+        assertNotNull(activity.findViewById(R.id.rv_songs));
     }
 
     @Test
@@ -65,32 +66,41 @@ public class MainActivityTest {
         AppPrefs.setVisibleTabs(RuntimeEnvironment.getApplication(), new Integer[]{1, 4});
         MainActivity activity = start();
         assertEquals("Albums,Settings", tabTitles(activity));
+        assertNull(activity.findViewById(R.id.rv_songs));
 
         AppPrefs.setVisibleTabs(activity, new Integer[]{0, 3, 4});
         EventBus.getDefault().post(new MessageEvent(EventType.MAIN_TAB_CHANGE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Songs,Playlists,Settings", tabTitles(activity));
+        assertNotNull(activity.findViewById(R.id.rv_songs));
     }
 
     @Test
     public void backClosesDetailsPanelThenLeaves() {
         MainActivity activity = start();
-        ((ViewPager) activity.findViewById(R.id.main_pager)).setCurrentItem(1, false);
+        ((ViewPager) activity.findViewById(R.id.main_pager)).setCurrentItem(3, false);
         shadowOf(Looper.getMainLooper()).idle();
-        AlbumFragment albums = null;
-        for (Object f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AlbumFragment) albums = (AlbumFragment) f;
-        }
-        albums.onAlbumClick(new Album(1, "Album", "Artist", 1));
+        // The playlist tab opens a playlist's details as a panel of its own (child fragment).
+        RecyclerView playlists = activity.findViewById(R.id.rv_playlist);
+        playlists.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("ALBUM_DETAILS"));
+        assertTrue(detailsOpen(activity));
 
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("ALBUM_DETAILS"));
+        assertFalse(detailsOpen(activity));
         assertFalse(activity.isFinishing());
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    private static boolean detailsOpen(MainActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PlaylistFragment) {
+                return f.getChildFragmentManager().findFragmentByTag("PLAYLIST_DETAILS") != null;
+            }
+        }
+        throw new AssertionError("no playlist tab");
     }
 }

@@ -14,6 +14,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.media.mp3player.audioplayer.musicplayer.R;
 import com.media.music.data.DataManager;
 import com.media.music.data.local.dao.GreenDAOHelper;
+import com.media.music.data.models.JoinSongWithPlayList;
+import com.media.music.data.models.Playlist;
 import com.media.music.data.models.Song;
 import com.media.music.pservices.MusicService;
 import com.media.music.ui.main.MainActivity;
@@ -115,6 +117,32 @@ final class Pl {
 
     static String str(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    static long playlist(GreenDAOHelper db, String name, Song... songs) {
+        long id = db.savePlayList(new Playlist(null, name, 0, 0));
+        List<JoinSongWithPlayList> joins = new ArrayList<>();
+        for (Song song : songs) {
+            JoinSongWithPlayList join = new JoinSongWithPlayList();
+            join.setPlaylistId(id);
+            join.setSongId(song.getId());
+            joins.add(join);
+        }
+        db.saveJoins(joins);
+        return id;
+    }
+
+    /** Opens the row of the playlists tab and returns the details panel. */
+    static View open(View tab, int position) {
+        row(tab, R.id.rv_playlist, position).performClick();
+        idle();
+        return tab.findViewById(R.id.fr_playlist_details);
+    }
+
+    /** Clicks an item of the popup window shown last. */
+    static void pick(int id) {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+        idle();
     }
 
     static void choose(int itemId) {

@@ -15,6 +15,7 @@ import com.media.music.data.DataManager;
 import com.media.music.ui.main.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -49,15 +50,18 @@ final class Screens {
     }
 
     static File music() {
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+        return new File(Environment.getExternalStorageDirectory(), "Music");
     }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static ActivityController<MainActivity> controller;
+
     static MainActivity main() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         ((ViewPager) activity.findViewById(R.id.main_pager)).setCurrentItem(4, false);
         idle();
         return activity;

@@ -462,6 +462,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         if (detailsFragment != null) {
             detailsFragment.onDestroy();
             detailsFragment = null;
+            fabMenu.setVisibility(View.VISIBLE);
         }
 
         return super.onBackPressed();
