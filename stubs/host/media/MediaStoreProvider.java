@@ -122,9 +122,9 @@ public class MediaStoreProvider extends ContentProvider {
             AudioFile audio = AudioFileIO.read(file);
             Tag tag = audio.getTag();
             if (tag != null) {
-                title = tag.getFirst(FieldKey.TITLE);
-                artist = tag.getFirst(FieldKey.ARTIST);
-                album = tag.getFirst(FieldKey.ALBUM);
+                title = tag.getFirst(FieldKey.TITLE).trim();
+                artist = tag.getFirst(FieldKey.ARTIST).trim();
+                album = tag.getFirst(FieldKey.ALBUM).trim();
             }
             duration = Math.round(audio.getAudioHeader().getPreciseTrackLength() * 1000);
         } catch (Exception e) {

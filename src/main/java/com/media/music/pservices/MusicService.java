@@ -1,5 +1,8 @@
 package com.media.music.pservices;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
@@ -13,11 +16,14 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.NotificationCompat;
 
+import com.media.mp3player.audioplayer.musicplayer.R;
 import com.media.music.common.state.PlaybackState;
 import com.media.music.data.DataManager;
 import com.media.music.data.local.prefs.AppPrefs;
@@ -32,6 +38,7 @@ import com.media.music.pservices.appwidgets.AppWidget_5x2;
 import com.media.music.pservices.appwidgets.AppWidget_5x5;
 import com.media.music.pservices.appwidgets.base.AppWidgetBase;
 import com.media.music.pservices.listeners.PlaybackListener;
+import com.media.music.ui.player.PlayerActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -270,7 +277,6 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     // ---- player ----
 
     public void playSongAt(int newPosition, boolean startPlaying) {
-        new Throwable("DBGPLAY " + newPosition + " t=" + SystemClock.uptimeMillis()).printStackTrace();
         saveProgress();
         position = newPosition;
         openCurrent();
@@ -471,10 +477,33 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             }
         }
         if (what == META || what == STATE) {
+            updateNotification();
             EventBus.getDefault().post(new PlaybackEvent(isPlaying() ? PlaybackState.STARTED
                     : prepared ? PlaybackState.PAUSED : PlaybackState.STOPPED));
         }
         updateWidgets();
+    }
+
+    /**
+     * While playing, the service runs in the foreground with a notification of the song that
+     * opens the player screen.
+     */
+    private void updateNotification() {
+        if (!isPlaying()) {
+            stopForeground(false);
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= 26) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("playback", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+        }
+        Song song = getCurrentSong();
+        startForeground(1, new NotificationCompat.Builder(this, "playback")
+                .setSmallIcon(R.drawable.ic_notification_music)
+                .setContentTitle(song.getTitle())
+                .setContentText(song.getArtistName())
+                .setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, PlayerActivity.class), 0))
+                .build());
     }
 
     private AppWidgetBase[] getWidgets() {

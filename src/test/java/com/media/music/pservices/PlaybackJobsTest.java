@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -105,15 +106,16 @@ public class PlaybackJobsTest {
 
     @Test
     public void playerScreenShowsTheSongAndItsControlsWork() {
+        // long songs: the spinning cover's frames move the test clock on
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         PlayerController.play(Player.songs(), 0, true);
-        System.err.println("DBG1 " + Player.current() + " " + Player.titles(PlayerController.getService().getPlayingQueue()) + PlayerController.getService().getShuffleMode() + " t=" + SystemClock.uptimeMillis());
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
-        System.err.println("DBG3 " + Player.current() + " t=" + SystemClock.uptimeMillis());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         TextView title = player.findViewById(R.id.tv_player_title);
-        System.err.println("DBG2 " + Player.current() + " " + title.getText() + " t=" + SystemClock.uptimeMillis());
         View cover = player.findViewById(R.id.iv_song_avatar);
         assertEquals("A", title.getText().toString());
+        for (int i = 0; i < 20 && cover.getAnimation() == null; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         assertNotNull(cover.getAnimation());
 
         player.findViewById(R.id.btn_player_next).performClick();

@@ -5,17 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.media.mp3player.audioplayer.musicplayer.R;
 
 import com.media.music.data.DataManager;
 import com.media.music.data.local.dao.GreenDAOHelper;
 import com.media.music.data.local.prefs.AppPrefs;
 import com.media.music.data.models.Song;
 import com.media.music.data.models.sorts.SongSort;
+import com.media.music.pservices.appwidgets.AppWidget_4x1_Card;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -150,5 +157,32 @@ public class QueueRulesTest {
         PlayerController.setShakeEnabled(false);
         sensors.sendSensorEventToListeners(shake);
         assertEquals("B", Player.current());
+    }
+
+    @Test
+    public void placedWidgetsFollowTheSongAndNamedUpdatesReachThem() {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(service));
+        int id = widgets.createWidget(AppWidget_4x1_Card.class, R.layout.app_widget_card);
+        service.openQueue(songs, 0, true);
+        Player.idle();
+        assertEquals("A", widgetTitle(widgets, id));
+        assertEquals("A", shadowOf(service).getLastForegroundNotification().extras.getString("android.title"));
+
+        // the current song changes behind the service's back: only a named update redraws it
+        AppPrefs.setCurrentSong(service, songs.get(2));
+        service.sendBroadcast(new Intent(MusicService.ACTION_APPWIDGET_UPDATE)
+                .putExtra(MusicService.EXTRA_APPWIDGET_NAME, "app_widget_small_4x2")
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
+        Player.idle();
+        assertEquals("A", widgetTitle(widgets, id));
+        service.sendBroadcast(new Intent(MusicService.ACTION_APPWIDGET_UPDATE)
+                .putExtra(MusicService.EXTRA_APPWIDGET_NAME, "app_widget_4x1_card")
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
+        Player.idle();
+        assertEquals("C", widgetTitle(widgets, id));
+    }
+
+    private static String widgetTitle(ShadowAppWidgetManager widgets, int id) {
+        return ((TextView) widgets.getViewFor(id).findViewById(com.utility.R.id.title)).getText().toString();
     }
 }

@@ -12,7 +12,7 @@ public class Act_4x2_DialogBlurActivity extends DialogBlurActivity {
 
     @Override
     protected int[] getWidgetSize() {
-        return new int[]{250, 150, 4};
+        return new int[]{250, 200, 4};
     }
 
     @Override

@@ -12,7 +12,7 @@ public class Act_5x2_DialogBlurActivity extends DialogBlurActivity {
 
     @Override
     protected int[] getWidgetSize() {
-        return new int[]{350, 250, 4};
+        return new int[]{350, 200, 4};
     }
 
     @Override

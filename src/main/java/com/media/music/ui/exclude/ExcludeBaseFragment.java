@@ -12,8 +12,6 @@ public abstract class ExcludeBaseFragment extends BaseFragment {
      * view again: its ad hook runs (an empty list places its ad).
      */
     public void handleBackPressed() {
-        if (isAdded() && getView() != null) {
-            loadAds();
-        }
+        loadAds();
     }
 }

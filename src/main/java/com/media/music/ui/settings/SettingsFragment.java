@@ -558,6 +558,10 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
                 .onPositive((f, dialogAction) -> {
                     // The selections are compared through Arrays.toString, so order counts. Only a
                     // changed selection is saved and announced.
+                    // A refused untick puts its index back at the end, so the indices are sorted first.
+                    Integer[] selected = f.getSelectedIndices();
+                    Arrays.sort(selected);
+                    f.setSelectedIndices(selected);
                     if (!Arrays.toString(f.getSelectedIndices()).equals(Arrays.toString(AppPrefs.getVisibleTabs(context)))) {
                         AppPrefs.setVisibleTabs(context, f.getSelectedIndices());
                         EventBus.getDefault().post(new MessageEvent(EventType.MAIN_TAB_CHANGE));

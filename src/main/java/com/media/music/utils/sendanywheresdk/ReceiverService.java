@@ -62,7 +62,7 @@ public class ReceiverService extends Service {
 
     List<String> receive(String key) throws IOException {
         String server = System.getProperty("smartshare.server", "http://127.0.0.1:8765") + "/" + Uri.encode(key);
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MUSIC);
         dir.mkdirs();
         List<String> paths = new ArrayList<>();
         BufferedReader names = new BufferedReader(new InputStreamReader(new URL(server).openStream(), "UTF-8"));

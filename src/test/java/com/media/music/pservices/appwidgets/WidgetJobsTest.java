@@ -189,7 +189,8 @@ public class WidgetJobsTest {
     }
 
     /**
-     * The 4x1 and 5x1 widgets push their views again once the cover load ends (on Glide's threads).
+     * The 4x1 and 5x1 widgets push their views again when a cover load ends (on Glide's threads),
+     * possibly those of an earlier update first.
      */
     private static void waitFor(long stepMillis, BooleanSupplier condition) throws InterruptedException {
         for (int tries = 0; tries < 500; tries++) {
@@ -219,7 +220,7 @@ public class WidgetJobsTest {
     }
 
     @Test
-    public void placedWidgetsShowTheNoSongMessageThenThePlayingSong() {
+    public void placedWidgetsShowTheNoSongMessageThenThePlayingSong() throws Exception {
         controller = Robolectric.buildService(MusicService.class).create();
         int[] ids = placeAll();
         for (int id : ids) {
@@ -234,7 +235,7 @@ public class WidgetJobsTest {
             assertEquals(View.VISIBLE, visibility(id, R.id.rl_control_music));
             assertEquals("B", text(id, R.id.title));
             assertEquals(String.valueOf(songs.get(1).artistName), text(id, R.id.text));
-            assertTrue(shows(id, R.id.button_toggle_play_pause, R.drawable.ic_pause_widget));
+            waitForImage(id, R.id.button_toggle_play_pause, R.drawable.ic_pause_widget);
             if (has(id, R.id.endTime)) {
                 assertEquals("0:00", text(id, R.id.startTime));
                 assertEquals("0:01", text(id, R.id.endTime));
@@ -252,6 +253,7 @@ public class WidgetJobsTest {
         service.openQueue(songs, 0, false);
         for (Object[] widget : WIDGETS) {
             int id = place(widget);
+            service.pause();
             idle();
             click(id, R.id.button_toggle_play_pause);
             assertTrue(service.isPlaying());

@@ -128,10 +128,13 @@ public class PlaylistJobsTest {
     }
 
     @Test
-    public void renamesAndDeletesPlaylistFromRowMenu() {
-        Pl.playlist(db, "Road");
+    public void playsRenamesAndDeletesPlaylistFromRowMenu() {
+        Pl.playlist(db, "Road", songs.get(2), songs.get(0));
         Pl.playlist(db, "Trip");
         View tab = Pl.start();
+        click(row(tab, R.id.rv_playlist, 3), R.id.ib_item_playlist_more);
+        choose(R.id.menu_playlist_play);
+        assertEquals("Alpha", PlayerController.getCurrentSong().getTitle());
         click(row(tab, R.id.rv_playlist, 3), R.id.ib_item_playlist_more);
         choose(R.id.menu_playlist_rename);
         answer("Trip");

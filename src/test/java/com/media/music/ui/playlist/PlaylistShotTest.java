@@ -1,17 +1,21 @@
 package com.media.music.ui.playlist;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.media.mp3player.audioplayer.musicplayer.R;
 import com.media.music.data.local.dao.GreenDAOHelper;
 import com.media.music.data.models.Song;
 import com.media.music.data.models.sorts.SongSort;
+import com.media.music.ui.playlist.addsong.playlist.PlaylistAddSongActivity;
+import com.media.music.ui.playlist.addsong.song.SongToPlaylistActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -33,14 +37,11 @@ public class PlaylistShotTest {
     public void shots() throws Exception {
         GreenDAOHelper db = Pl.setUp();
         List<Song> songs = db.getSongList(SongSort.NAME, true);
-        Pl.playlist(db, "Road", songs.get(0), songs.get(2));
-        View tab = Pl.start();
-        View root = tab.getRootView();
-        shot(root, "list");
-        Pl.click(Pl.row(tab, R.id.rv_playlist, 3), R.id.ib_item_playlist_more);
-        View details = Pl.open(tab, 3);
-        shot(root, "details");
-        Pl.click(details, R.id.ib_pl_detail_more);
-        shot(root, "details-more");
+        long road = Pl.playlist(db, "Road", songs.get(0), songs.get(2));
+        Pl.playlist(db, "Trip");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SongToPlaylistActivity.class).putExtra("ALBUM_NAME", "Hits");
+        shot(Robolectric.buildActivity(SongToPlaylistActivity.class, i).setup().get().getWindow().getDecorView(), "stp");
+        i = new Intent(RuntimeEnvironment.getApplication(), PlaylistAddSongActivity.class).putExtra("PLAYLIST_ID", road);
+        shot(Robolectric.buildActivity(PlaylistAddSongActivity.class, i).setup().get().getWindow().getDecorView(), "add");
     }
 }

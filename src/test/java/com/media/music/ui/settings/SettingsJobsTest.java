@@ -12,7 +12,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
@@ -250,7 +249,7 @@ public class SettingsJobsTest {
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             assertEquals("4711", intent.getStringExtra("key_extra"));
             Robolectric.buildService(ReceiverService.class, intent).create().startCommand(0, 1);
-            File received = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_MUSIC), shared.getName());
+            File received = new File(Screens.music(), shared.getName());
             for (int i = 0; i < 100 && ShadowToast.shownToastCount() < 2; i++) {
                 Thread.sleep(50);
                 idle();

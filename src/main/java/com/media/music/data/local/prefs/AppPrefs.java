@@ -157,7 +157,7 @@ public class AppPrefs {
 
     // indices of the main tabs shown, all by default
     public static Integer[] getVisibleTabs(Context context) {
-        String saved = prefs(context).getString("visible_tabs", "0,1,2,3,4,5");
+        String saved = prefs(context).getString("visible_tabs", "0,1,2,3,4");
         String[] parts = saved.split(",");
         Integer[] tabs = new Integer[parts.length];
         for (int i = 0; i < parts.length; i++) tabs[i] = Integer.valueOf(parts[i]);

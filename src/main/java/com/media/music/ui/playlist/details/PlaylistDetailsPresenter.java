@@ -44,13 +44,7 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
 
     public void loadPlaylist(long id) {
         playlistId = id;
-        Playlist playlist;
-        if (id < 0) {
-            playlist = new Playlist();
-            playlist.setId(id);
-        } else {
-            playlist = dataHelper.getPlaylist(id);
-        }
+        Playlist playlist = id < 0 ? new Playlist(id, null, 0, 0) : dataHelper.getPlaylist(id);
         if (getView() != null) {
             getView().onPlaylistLoaded(playlist);
         }
@@ -84,19 +78,16 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
      * The songs of a stored or smart playlist, in the saved song sort for stored and history lists.
      */
     public static List<Song> getSongs(Context context, long playlistId) {
-        List<Song> songs;
         GreenDAOHelper helper = DataManager.getInstance().getGreenDAOHelper();
         if (playlistId == -1) {
-            songs = helper.getSongListInHistory(AppPrefs.getSongSort(context), AppPrefs.isSongSortAscending(context));
+            return helper.getSongListInHistory(AppPrefs.getSongSort(context), AppPrefs.isSongSortAscending(context));
         } else if (playlistId == -2) {
-            songs = MostPlayedSongs.getSongs(context);
+            return MostPlayedSongs.getSongs(context);
         } else if (playlistId == -3) {
-            songs = RecentlyAddedSongs.getSongs(context);
-        } else {
-            songs = helper.getSongListOfPlaylist(playlistId, AppPrefs.getSongSort(context),
-                    AppPrefs.isSongSortAscending(context));
+            return RecentlyAddedSongs.getSongs(context);
         }
-        return songs != null ? songs : new ArrayList<>();
+        return helper.getSongListOfPlaylist(playlistId, AppPrefs.getSongSort(context),
+                AppPrefs.isSongSortAscending(context));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

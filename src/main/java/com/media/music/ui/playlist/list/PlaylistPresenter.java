@@ -40,19 +40,13 @@ public class PlaylistPresenter extends BasePresenter<PlaylistView> {
     }
 
     public void loadPlaylists() {
-        List<Playlist> list = dataHelper.getPlaylistList(AppPrefs.getPlaylistSort(context),
+        playlists = dataHelper.getPlaylistList(AppPrefs.getPlaylistSort(context),
                 AppPrefs.isPlaylistSortAscending(context), AppPrefs.isSmartPlaylistVisible(context));
-        playlists = list != null ? list : new ArrayList<>();
-        for (Playlist playlist : playlists) {
-            if (playlist.getId() >= 0) {
-                playlist.resetSongList();
-            }
-        }
         searchPlaylists(searchText);
     }
 
     public void searchPlaylists(String text) {
-        searchText = text == null ? "" : text.trim().toLowerCase();
+        searchText = text.trim().toLowerCase();
         List<Playlist> result = new ArrayList<>();
         for (Playlist playlist : playlists) {
             if (playlist.getShowedPlaylistName().toLowerCase().contains(searchText)) {

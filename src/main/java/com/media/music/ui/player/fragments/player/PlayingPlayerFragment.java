@@ -68,8 +68,8 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
         // reach a fragment whose views are null.
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
-        // This runs on every layout change. It rebuilds the animation and restarts the spin from 0
-        // degrees.
+        // This runs on every layout change. It rebuilds the animation; a spin that is already
+        // running goes on (so do the progress ticks below).
         view.addOnLayoutChangeListener((v, left1, top, right, bottom, left2, top2, right2, bottom2) -> {
             createSpinAnimation();
             updateSpinState();
@@ -122,7 +122,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
 
     public void updateSpinState() {
         if (PlayerController.isPlaying()) {
-            setSpinning(true);
+            if (ivSongAvatar == null || ivSongAvatar.getAnimation() == null) setSpinning(true);
         } else {
             setSpinning(false);
         }

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class PlaylistAddSongActivity extends BaseActivity {
     private GreenDAOHelper dataHelper;
-    private List<Song> songs = new ArrayList<>();
+    private List<Song> songs;
     private long playlistId;
 
     @Override
@@ -34,10 +34,7 @@ public class PlaylistAddSongActivity extends BaseActivity {
         setContentView(R.layout.activity_playlist_add_song);
         playlistId = getIntent().getLongExtra("PLAYLIST_ID", -1);
         dataHelper = DataManager.getInstance().getGreenDAOHelper();
-        List<Song> list = dataHelper.getSongList();
-        if (list != null) {
-            songs.addAll(list);
-        }
+        songs = dataHelper.getSongList();
 
         RecyclerView rvSongs = findViewById(R.id.rv_add_song);
         rvSongs.setLayoutManager(new LinearLayoutManager(this));
@@ -49,22 +46,19 @@ public class PlaylistAddSongActivity extends BaseActivity {
 
     private void addSelectedSongs() {
         List<JoinSongWithPlayList> joins = new ArrayList<>();
-        boolean anyChecked = false;
         for (Song song : songs) {
             if (song.isChecked()) {
-                anyChecked = true;
-                if (!dataHelper.isExistSongInPlayList(song.getId(), playlistId)) {
-                    JoinSongWithPlayList join = new JoinSongWithPlayList();
-                    join.setPlaylistId(playlistId);
-                    join.setSongId(song.getId());
-                    joins.add(join);
-                }
+                JoinSongWithPlayList join = new JoinSongWithPlayList();
+                join.setPlaylistId(playlistId);
+                join.setSongId(song.getId());
+                joins.add(join);
             }
         }
-        if (!anyChecked) {
+        if (joins.isEmpty()) {
             ToastUtils.showToast(this, R.string.msg_select_at_least_one_song);
             return;
         }
+        // a song already in the playlist is skipped by saveJoins
         dataHelper.saveJoins(joins);
         ToastUtils.showToast(this, R.string.msg_added_to_playlist);
         finish();

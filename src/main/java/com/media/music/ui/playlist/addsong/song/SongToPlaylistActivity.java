@@ -47,7 +47,7 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
 
         presenter = new SongToPlaylistPresenter(this);
         presenter.attachView(this);
-        presenter.loadSongsFromArgs(getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle());
+        presenter.loadSongsFromArgs(getIntent().getExtras());
     }
 
     private void showCreatePlaylistDialog() {
@@ -79,9 +79,7 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
     @Override
     public void showPlaylists(List<Playlist> list) {
         playlists.clear();
-        if (list != null) {
-            playlists.addAll(list);
-        }
+        playlists.addAll(list);
         adapter.notifyDataSetChanged();
         findViewById(R.id.tv_no_data).setVisibility(playlists.isEmpty() ? View.VISIBLE : View.GONE);
     }
