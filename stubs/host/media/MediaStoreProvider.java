@@ -25,11 +25,12 @@ import java.util.logging.Logger;
 
 public class MediaStoreProvider extends ContentProvider {
     private static final String[] AUDIO_EXTENSIONS = {".mp3", ".m4a", ".wav", ".ogg", ".flac"};
+    private static final Logger TAG_READER_LOG = Logger.getLogger("org.jaudiotagger"); // held: quiet for good
     private SQLiteDatabase db;
 
     @Override
     public boolean onCreate() {
-        Logger.getLogger("org.jaudiotagger").setLevel(Level.OFF);
+        TAG_READER_LOG.setLevel(Level.OFF);
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT UNIQUE, _display_name TEXT,"
                 + " title TEXT, artist TEXT, album TEXT, album_id INTEGER, duration INTEGER, _size INTEGER,"

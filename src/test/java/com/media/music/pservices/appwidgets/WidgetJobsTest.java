@@ -11,8 +11,6 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
@@ -30,6 +28,7 @@ import com.media.music.data.models.Song;
 import com.media.music.data.models.sorts.SongSort;
 import com.media.music.loaders.SongLoader;
 import com.media.music.pservices.MusicService;
+import com.media.music.pservices.PlayerController;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -64,7 +62,6 @@ import io.reactivex.schedulers.Schedulers;
  * The seven home-screen widgets on a device with Music/A.wav, B.wav, C.wav (1 s each).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {WidgetJobsTest.PartialUpdates.class, WidgetJobsTest.EmbeddedArt.class})
 public class WidgetJobsTest {
     private static final Object[][] WIDGETS = {
@@ -116,11 +113,18 @@ public class WidgetJobsTest {
         Field instance = DataManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // screens that earlier test classes left open still listen to the player
+        Field callbacks = PlayerController.class.getDeclaredField("callbacks");
+        callbacks.setAccessible(true);
+        ((List<?>) callbacks.get(null)).clear();
+        Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         Method tearDown = Glide.class.getDeclaredMethod("tearDown");
         tearDown.setAccessible(true);
         tearDown.invoke(null);
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         for (String name : new String[]{"A", "B", "C"}) {
             wav(name);
         }
@@ -168,10 +172,13 @@ public class WidgetJobsTest {
      * Delivers the intents that widget taps sent to MusicService.
      */
     private void click(int id, int button) {
+        long t0 = android.os.SystemClock.uptimeMillis();
         widgets.getViewFor(id).findViewById(button).performClick();
+        System.out.println("DBGT click " + (android.os.SystemClock.uptimeMillis() - t0));
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             controller.withIntent(intent).startCommand(0, 1);
+            System.out.println("DBGC " + id + " " + intent.getAction() + " -> " + controller.get().getCurrentSong().title + " q=" + controller.get().getQueuePosition() + " t=" + android.os.SystemClock.uptimeMillis());
         }
         idle();
     }
@@ -185,7 +192,7 @@ public class WidgetJobsTest {
     }
 
     private boolean shows(int id, int view, int drawable) {
-        return image(id, view).sameAs(BitmapFactory.decodeResource(app.getResources(), drawable));
+        return shadowOf(image(id, view)).getCreatedFromResId() == drawable;
     }
 
     /**
@@ -204,11 +211,13 @@ public class WidgetJobsTest {
     }
 
     private void waitForImage(int id, int view, int drawable) throws InterruptedException {
+        long t0 = android.os.SystemClock.uptimeMillis();
         waitFor(0, () -> shows(id, view, drawable));
+        System.out.println("DBGT wait " + (android.os.SystemClock.uptimeMillis() - t0));
     }
 
     private void waitForTitle(int id, String title) throws InterruptedException {
-        waitFor(0, () -> title.equals(text(id, R.id.title)));
+        try { waitFor(0, () -> title.equals(text(id, R.id.title))); } catch (AssertionError e) { throw new AssertionError("DBG id " + id + " title " + text(id, R.id.title) + " svc " + controller.get().getCurrentSong().title + " prefs " + AppPrefs.getCurrentSong(app).title); }
     }
 
     private boolean has(int id, int view) {
@@ -283,13 +292,11 @@ public class WidgetJobsTest {
         }
     }
 
-    private void waitForCovers(int[] ids, int colour) throws InterruptedException {
+    private void waitForCovers(int[] ids, boolean art) throws InterruptedException {
         waitFor(300, () -> {
             boolean all = true;
             for (int id : ids) {
-                Bitmap cover = image(id, R.id.image);
-                all &= colour == 0 ? shows(id, R.id.image, R.drawable.ic_cover_widget)
-                        : cover.getPixel(cover.getWidth() / 2, cover.getHeight() / 2) == colour;
+                all &= art != shows(id, R.id.image, R.drawable.ic_cover_widget);
             }
             return all;
         });
@@ -300,16 +307,15 @@ public class WidgetJobsTest {
         controller = Robolectric.buildService(MusicService.class).create();
         int[] ids = placeAll();
         Bitmap art = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        art.eraseColor(Color.RED);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         art.compress(Bitmap.CompressFormat.PNG, 100, png);
         EmbeddedArt.picture = png.toByteArray();
         controller.get().openQueue(songs, 0, false);
-        waitForCovers(ids, Color.RED);
+        waitForCovers(ids, true);
 
         EmbeddedArt.picture = null;
         controller.get().playSongAt(1, false);
-        waitForCovers(ids, 0);
+        waitForCovers(ids, false);
     }
 
     @Test

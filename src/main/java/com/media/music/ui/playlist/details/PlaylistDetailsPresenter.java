@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Loads one playlist (stored, or smart: -1 recently played, -2 most played, -3 recently added),
- * saves a copy of it and removes songs from it.
+ * saves a copy of it and reloads it when its songs (removed from the song menu) or the sort change.
  */
 public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView> {
     private Context context;

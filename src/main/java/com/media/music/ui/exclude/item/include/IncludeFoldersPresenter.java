@@ -11,6 +11,7 @@ import com.media.music.ui.base.BasePresenter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.List;
 
@@ -40,7 +41,7 @@ public class IncludeFoldersPresenter extends BasePresenter<IncludeFoldersView> {
         EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         if (event.getType() == EventType.SONG_LIST_CHANGED) {
             loadFolders();
