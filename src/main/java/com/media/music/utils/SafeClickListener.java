@@ -8,7 +8,7 @@ import android.view.View;
  */
 public abstract class SafeClickListener implements View.OnClickListener {
     private static final long MIN_INTERVAL = 600;
-    private long lastClickTime;
+    private long lastClickTime = -MIN_INTERVAL;
 
     @Override
     public void onClick(View v) {
