@@ -171,8 +171,7 @@ public class QueueRulesTest {
         // the current song changes behind the service's back: only a named update redraws it
         AppPrefs.setCurrentSong(service, songs.get(2));
         service.sendBroadcast(new Intent(MusicService.ACTION_APPWIDGET_UPDATE)
-                .putExtra(MusicService.EXTRA_APPWIDGET_NAME, "app_widget_small_4x2")
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
+                .putExtra(MusicService.EXTRA_APPWIDGET_NAME, "app_widget_small_4x2"));
         Player.idle();
         assertEquals("A", widgetTitle(widgets, id));
         service.sendBroadcast(new Intent(MusicService.ACTION_APPWIDGET_UPDATE)

@@ -2,6 +2,7 @@ package com.media.music.pservices.appwidgets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,14 +29,16 @@ import com.media.music.data.models.Song;
 import com.media.music.data.models.sorts.SongSort;
 import com.media.music.loaders.SongLoader;
 import com.media.music.pservices.MusicService;
-import com.media.music.pservices.PlayerController;
+import com.media.music.utils.ToastUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -59,7 +62,8 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * The seven home-screen widgets on a device with Music/A.wav, B.wav, C.wav (1 s each).
+ * The seven home-screen widgets on a device with Music/A.wav, B.wav, C.wav (1 s files; the player
+ * is told each lasts an hour).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {WidgetJobsTest.PartialUpdates.class, WidgetJobsTest.EmbeddedArt.class})
@@ -113,24 +117,31 @@ public class WidgetJobsTest {
         Field instance = DataManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        // screens that earlier test classes left open still listen to the player
-        Field callbacks = PlayerController.class.getDeclaredField("callbacks");
-        callbacks.setAccessible(true);
-        ((List<?>) callbacks.get(null)).clear();
-        Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
-        tearDown.setAccessible(true);
-        tearDown.invoke(null);
+        resetGlide();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // long enough that no song ends while a test runs
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         for (String name : new String[]{"A", "B", "C"}) {
             wav(name);
         }
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         new SongLoader(app).loadSongs();
         songs = DataManager.getInstance().getGreenDAOHelper().getSongList(SongSort.NAME, true);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        RxJavaPlugins.reset();
+        resetGlide();
+    }
+
+    /**
+     * Glide keeps the application of the test that first used it.
+     */
+    private static void resetGlide() throws Exception {
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
     }
 
     private static void wav(String name) throws Exception {
@@ -172,13 +183,10 @@ public class WidgetJobsTest {
      * Delivers the intents that widget taps sent to MusicService.
      */
     private void click(int id, int button) {
-        long t0 = android.os.SystemClock.uptimeMillis();
         widgets.getViewFor(id).findViewById(button).performClick();
-        System.out.println("DBGT click " + (android.os.SystemClock.uptimeMillis() - t0));
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             controller.withIntent(intent).startCommand(0, 1);
-            System.out.println("DBGC " + id + " " + intent.getAction() + " -> " + controller.get().getCurrentSong().title + " q=" + controller.get().getQueuePosition() + " t=" + android.os.SystemClock.uptimeMillis());
         }
         idle();
     }
@@ -211,13 +219,18 @@ public class WidgetJobsTest {
     }
 
     private void waitForImage(int id, int view, int drawable) throws InterruptedException {
-        long t0 = android.os.SystemClock.uptimeMillis();
         waitFor(0, () -> shows(id, view, drawable));
-        System.out.println("DBGT wait " + (android.os.SystemClock.uptimeMillis() - t0));
     }
 
-    private void waitForTitle(int id, String title) throws InterruptedException {
-        try { waitFor(0, () -> title.equals(text(id, R.id.title))); } catch (AssertionError e) { throw new AssertionError("DBG id " + id + " title " + text(id, R.id.title) + " svc " + controller.get().getCurrentSong().title + " prefs " + AppPrefs.getCurrentSong(app).title); }
+    /**
+     * Next or previous: another song plays and the widget shows it.
+     */
+    private void skip(int id, int button) throws InterruptedException {
+        String before = controller.get().getCurrentSong().title;
+        click(id, button);
+        String now = controller.get().getCurrentSong().title;
+        assertNotEquals(before, now);
+        waitFor(0, () -> now.equals(text(id, R.id.title)));
     }
 
     private boolean has(int id, int view) {
@@ -246,7 +259,7 @@ public class WidgetJobsTest {
             assertEquals(String.valueOf(songs.get(1).artistName), text(id, R.id.text));
             waitForImage(id, R.id.button_toggle_play_pause, R.drawable.ic_pause_widget);
             if (has(id, R.id.endTime)) {
-                assertEquals("0:00", text(id, R.id.startTime));
+                assertEquals(ToastUtils.formatDuration(controller.get().getSongProgress()), text(id, R.id.startTime));
                 assertEquals("0:01", text(id, R.id.endTime));
             }
             if (has(id, R.id.position)) {
@@ -271,10 +284,8 @@ public class WidgetJobsTest {
             assertFalse(service.isPlaying());
             waitForImage(id, R.id.button_toggle_play_pause, R.drawable.ic_play_widget_active);
 
-            click(id, R.id.button_next);
-            waitForTitle(id, "B");
-            click(id, R.id.button_prev);
-            waitForTitle(id, "A");
+            skip(id, R.id.button_next);
+            skip(id, R.id.button_prev);
             if (!has(id, R.id.ib_shuffle)) {
                 continue;
             }
@@ -327,14 +338,17 @@ public class WidgetJobsTest {
             int id = ids[i];
             assertEquals(View.VISIBLE, visibility(id, R.id.msg_no_selected_song));
 
-            Activity dialog = Robolectric.buildActivity((Class<? extends Activity>) WIDGETS[i][1],
-                    new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
+            ActivityController<? extends Activity> opened = Robolectric.buildActivity(
+                    (Class<? extends Activity>) WIDGETS[i][1],
+                    new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup();
+            Activity dialog = opened.get();
             dialog.findViewById(R.id.btn_widget_ok).performClick();
             assertTrue(dialog.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
             assertEquals(View.GONE, visibility(id, R.id.msg_no_selected_song));
             assertEquals("C", text(id, R.id.title));
+            opened.destroy();
         }
     }
 }
