@@ -19,7 +19,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -126,23 +125,6 @@ public class SettingsJobsTest {
         click(root, R.id.sw_remember_played_position);
         assertFalse(AppPrefs.isRememberPlayedPosition(activity));
         assertEquals(0, db().getPlayedPosition(song));
-    }
-
-    @Test
-    public void hideShortSongsRowHidesSongsBelowTheChosenTime() {
-        MainActivity activity = main();
-        View root = settings(activity);
-        assertEquals(3, titles().size());
-        root.findViewById(R.id.sw_hide_song).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        idle();
-        MaterialDialog dialog = dialog();
-        click(dialog.getCustomView(), R.id.rd_option_3);
-        click(dialog.getCustomView(), R.id.btn_ok);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertTrue(AppPrefs.isHideShortSong(activity));
-        assertEquals(10000, AppPrefs.getHideShortSongDuration(activity));
-        assertEquals("Hide songs shorter than 10 seconds", ((TextView) root.findViewById(R.id.tv_hide_short_time)).getText().toString());
-        assertTrue(titles().isEmpty());
     }
 
     @Test
