@@ -69,7 +69,7 @@ public class GreenDAOHelper extends SQLiteOpenHelper {
     private synchronized void importIfNeeded() {
         if (!imported) {
             imported = true;
-            new SongLoader(context).loadSongs();
+            syncSongs(new SongLoader(context).getSongsFromMediaStore());
         }
     }
 
