@@ -63,7 +63,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
     private static final int META = 0, STATE = 1, QUEUE = 2, REPEAT = 3, SHUFFLE = 4;
 
-    private final IBinder binder = new LocalBinder();
+    private final IBinder binder = new Binder();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private MediaPlayer player;
     private boolean prepared;
@@ -104,12 +104,6 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             }
         }
     };
-
-    public class LocalBinder extends Binder {
-        public MusicService getService() {
-            return MusicService.this;
-        }
-    }
 
     @Override
     public void onCreate() {

@@ -24,7 +24,9 @@ public class PlayerController {
     static void onServiceCreated(MusicService musicService) {
         service = musicService;
         if (pendingQueue != null) {
-            service.setShuffleMode(pendingShuffle ? 1 : service.getShuffleMode());
+            if (pendingShuffle) {
+                service.setShuffleMode(1);
+            }
             service.openQueue(pendingQueue, pendingPosition, pendingStart);
             pendingQueue = null;
         }

@@ -33,10 +33,18 @@ import io.reactivex.schedulers.Schedulers;
  * A device with Music/A.wav, B.wav, C.wav (1 s each, titles from the names), the media store
  * stand-in and MediaPlayer told each file lasts 1 s; the service is created as the app starts it.
  */
-final class Player {
+public final class Player {
     static final int LENGTH = 1000;
 
     static ServiceController<MusicService> setUp() throws Exception {
+        device();
+        return Robolectric.buildService(MusicService.class).create();
+    }
+
+    /**
+     * The device without the service: a fresh database, the files and the media store.
+     */
+    public static void device() throws Exception {
         Field instance = DataManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -46,10 +54,9 @@ final class Player {
             wav(name);
         }
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        return Robolectric.buildService(MusicService.class).create();
     }
 
-    static void tearDown() {
+    public static void tearDown() {
         RxJavaPlugins.reset();
     }
 
@@ -75,7 +82,7 @@ final class Player {
     /**
      * The library's songs (A, B, C by name) as the app's database holds them.
      */
-    static List<Song> songs() {
+    public static List<Song> songs() {
         new SongLoader(RuntimeEnvironment.getApplication()).loadSongs();
         return DataManager.getInstance().getGreenDAOHelper().getSongList(SongSort.NAME, true);
     }
@@ -92,7 +99,7 @@ final class Player {
         return PlayerController.getCurrentSong().getTitle();
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,12 +22,10 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.media.mp3player.audioplayer.musicplayer.R;
-import com.media.music.data.DataManager;
 import com.media.music.data.local.prefs.AppPrefs;
 import com.media.music.data.models.Song;
-import com.media.music.data.models.sorts.SongSort;
-import com.media.music.loaders.SongLoader;
 import com.media.music.pservices.MusicService;
+import com.media.music.pservices.Player;
 import com.media.music.utils.ToastUtils;
 
 import org.junit.After;
@@ -48,18 +45,10 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import host.media.MediaStoreProvider;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * The seven home-screen widgets on a device with Music/A.wav, B.wav, C.wav (1 s files; the player
@@ -114,24 +103,16 @@ public class WidgetJobsTest {
         app = RuntimeEnvironment.getApplication();
         widgets = shadowOf(AppWidgetManager.getInstance(app));
         EmbeddedArt.picture = null;
-        Field instance = DataManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         resetGlide();
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        Player.device();
         // long enough that no song ends while a test runs
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
-        for (String name : new String[]{"A", "B", "C"}) {
-            wav(name);
-        }
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        new SongLoader(app).loadSongs();
-        songs = DataManager.getInstance().getGreenDAOHelper().getSongList(SongSort.NAME, true);
+        songs = Player.songs();
     }
 
     @After
     public void tearDown() throws Exception {
-        RxJavaPlugins.reset();
+        Player.tearDown();
         resetGlide();
     }
 
@@ -144,24 +125,6 @@ public class WidgetJobsTest {
         tearDown.invoke(null);
     }
 
-    private static void wav(String name) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "Music/" + name + ".wav");
-        file.getParentFile().mkdirs();
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
-            out.writeBytes("RIFF");
-            out.writeInt(Integer.reverseBytes(8036));
-            out.writeBytes("WAVEfmt ");
-            out.writeInt(Integer.reverseBytes(16));
-            out.writeInt(Integer.reverseBytes(0x00010001));
-            out.writeInt(Integer.reverseBytes(8000));
-            out.writeInt(Integer.reverseBytes(8000));
-            out.writeInt(Integer.reverseBytes(0x00080001));
-            out.writeBytes("data");
-            out.writeInt(Integer.reverseBytes(8000));
-            out.write(new byte[8000]);
-        }
-    }
-
     private int place(Object[] widget) {
         return widgets.createWidget((Class<? extends AppWidgetProvider>) widget[0], (Integer) widget[2]);
     }
@@ -171,12 +134,8 @@ public class WidgetJobsTest {
         for (int i = 0; i < ids.length; i++) {
             ids[i] = place(WIDGETS[i]);
         }
-        idle();
+        Player.idle();
         return ids;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -188,7 +147,7 @@ public class WidgetJobsTest {
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             controller.withIntent(intent).startCommand(0, 1);
         }
-        idle();
+        Player.idle();
     }
 
     private String text(int id, int view) {
@@ -251,7 +210,7 @@ public class WidgetJobsTest {
         }
 
         controller.get().openQueue(songs, 1, true);
-        idle();
+        Player.idle();
         for (int id : ids) {
             assertEquals(View.GONE, visibility(id, R.id.msg_no_selected_song));
             assertEquals(View.VISIBLE, visibility(id, R.id.rl_control_music));
@@ -276,7 +235,7 @@ public class WidgetJobsTest {
         for (Object[] widget : WIDGETS) {
             int id = place(widget);
             service.pause();
-            idle();
+            Player.idle();
             click(id, R.id.button_toggle_play_pause);
             assertTrue(service.isPlaying());
             waitForImage(id, R.id.button_toggle_play_pause, R.drawable.ic_pause_widget);
