@@ -561,9 +561,8 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
                     // A refused untick puts its index back at the end, so the indices are sorted first.
                     Integer[] selected = f.getSelectedIndices();
                     Arrays.sort(selected);
-                    f.setSelectedIndices(selected);
-                    if (!Arrays.toString(f.getSelectedIndices()).equals(Arrays.toString(AppPrefs.getVisibleTabs(context)))) {
-                        AppPrefs.setVisibleTabs(context, f.getSelectedIndices());
+                    if (!Arrays.toString(selected).equals(Arrays.toString(AppPrefs.getVisibleTabs(context)))) {
+                        AppPrefs.setVisibleTabs(context, selected);
                         EventBus.getDefault().post(new MessageEvent(EventType.MAIN_TAB_CHANGE));
                     }
                 }).show();

@@ -5,7 +5,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.media.mp3player.audioplayer.musicplayer.R;
 import com.media.music.ui.base.BaseActivity;
@@ -43,8 +42,7 @@ public class ChangeThemeActivity extends BaseActivity {
     private void selectTheme(int index) {
         ThemeManager.getInstance().setCurrentTheme(index);
         for (int i = 0; i < llThemes.getChildCount(); i++) {
-            ((ImageView) llThemes.getChildAt(i).findViewById(R.id.iv_theme_checked))
-                    .setVisibility(i == index ? View.VISIBLE : View.INVISIBLE);
+            llThemes.getChildAt(i).findViewById(R.id.iv_theme_checked).setVisibility(i == index ? View.VISIBLE : View.INVISIBLE);
         }
         setupContainer(findViewById(R.id.container));
     }

@@ -14,16 +14,4 @@ public class ThemeColors {
         this.endColor = endColor;
         this.itemBackground = itemBackground;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof ThemeColors)) return false;
-        ThemeColors other = (ThemeColors) o;
-        return startColor == other.startColor && endColor == other.endColor && itemBackground == other.itemBackground;
-    }
-
-    @Override
-    public int hashCode() {
-        return 31 * (31 * startColor + endColor) + itemBackground;
-    }
 }

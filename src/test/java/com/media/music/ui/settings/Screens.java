@@ -88,14 +88,20 @@ final class Screens {
     }
 
     /**
-     * Taps row position of a list dialog.
+     * Lays list out at 480x4000, so its rows exist as children.
      */
-    static void tapItem(MaterialDialog dialog, int position) {
-        RecyclerView list = dialog.getRecyclerView();
+    static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return list;
+    }
+
+    /**
+     * Taps row position of a list dialog.
+     */
+    static void tapItem(MaterialDialog dialog, int position) {
+        laidOut(dialog.getRecyclerView()).findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
     }
 }
