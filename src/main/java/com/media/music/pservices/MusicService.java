@@ -173,7 +173,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             shuffleQueue();
         }
         notifyChange(QUEUE);
-        playSongAt(position, startPlaying);
+        openAt(position, startPlaying);
     }
 
     private void shuffleQueue() {
@@ -272,6 +272,11 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
     public void playSongAt(int newPosition, boolean startPlaying) {
         saveProgress();
+        openAt(newPosition, startPlaying);
+    }
+
+    // the old song's position is saved by the caller, while that song is still the current one
+    private void openAt(int newPosition, boolean startPlaying) {
         position = newPosition;
         openCurrent();
         AppPrefs.setCurrentSong(this, getCurrentSong());

@@ -123,6 +123,12 @@ public class QueueRulesTest {
         service.playPreviousSong();
         Player.idle();
         assertEquals(600, service.getSongProgress());
+        service.openQueue(songs, 1, true); // a new queue does not carry the old song's place over
+        Player.idle();
+        assertEquals(0, service.getSongProgress());
+        service.openQueue(songs, 0, true);
+        Player.idle();
+        assertEquals(600, service.getSongProgress());
 
         AppPrefs.setRememberPlayedPosition(context, false);
         service.playNextSong(true);
