@@ -22,11 +22,9 @@ import java.util.List;
  */
 public class SongContextMenu {
     private Context context;
-    private FragmentManager fragmentManager;
 
     public SongContextMenu(Context context, FragmentManager fragmentManager) {
         this.context = context;
-        this.fragmentManager = fragmentManager;
     }
 
     public void show(View anchor, Song song, int position, List<Song> songs) {

@@ -19,9 +19,9 @@ import org.robolectric.Robolectric;
  * The device the data tests run on: the media store stand-in, fresh app singletons, background
  * Rx work in place, and tagged silent WAV files written into the storage's Music folder.
  */
-final class Music {
+public final class Music {
 
-    static void setUp() throws Exception {
+    public static void setUp() throws Exception {
         for (Field field : new Field[]{DataManager.class.getDeclaredField("instance"),
                 EventBus.class.getDeclaredField("defaultInstance")}) {
             field.setAccessible(true);
@@ -31,14 +31,14 @@ final class Music {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 
-    static File file(String path) {
+    public static File file(String path) {
         return new File(new File(Environment.getExternalStorageDirectory(), "Music"), path);
     }
 
     /**
      * An 8 kHz 8-bit mono WAV of the given length, with title, artist and album in its INFO list.
      */
-    static File wav(String path, String title, String artist, String album, int seconds) throws Exception {
+    public static File wav(String path, String title, String artist, String album, int seconds) throws Exception {
         ByteArrayOutputStream info = new ByteArrayOutputStream();
         info.write("INFO".getBytes());
         String[][] tags = {{"INAM", title}, {"IART", artist}, {"IPRD", album}};

@@ -2,12 +2,7 @@ package com.media.music.ui.playlist;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -18,13 +13,12 @@ import com.media.music.data.models.JoinSongWithPlayList;
 import com.media.music.data.models.Playlist;
 import com.media.music.data.models.Song;
 import com.media.music.pservices.MusicService;
-import com.media.music.ui.main.MainActivity;
+import com.media.music.ui.library.Library;
 import com.media.music.ui.playlist.list.PlaylistFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -58,46 +52,16 @@ final class Pl {
         return song;
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static View start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewPager) activity.findViewById(R.id.main_pager)).setCurrentItem(3, false);
-        idle();
-        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PlaylistFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no playlist tab");
-    }
-
-    static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        idle();
-    }
-
-    static RecyclerView list(View root, int listId) {
-        RecyclerView list = root.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        return list;
+        return Library.page(Library.start(3), PlaylistFragment.class).getView();
     }
 
     static List<String> rows(View root, int listId, int textId) {
-        RecyclerView list = list(root, listId);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            texts.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
-        }
-        return texts;
+        return Library.rows(root.findViewById(listId), textId);
     }
 
     static View row(View root, int listId, int position) {
-        return list(root, listId).findViewHolderForAdapterPosition(position).itemView;
+        return Library.row(root.findViewById(listId), position);
     }
 
     /** Types a name into the dialog shown last and presses its positive button. */
@@ -107,7 +71,7 @@ final class Pl {
             dialog.getInputEditText().setText(name);
         }
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        idle();
+        Library.idle();
         return dialog;
     }
 
@@ -135,19 +99,13 @@ final class Pl {
     /** Opens the row of the playlists tab and returns the details panel. */
     static View open(View tab, int position) {
         row(tab, R.id.rv_playlist, position).performClick();
-        idle();
+        Library.idle();
         return tab.findViewById(R.id.fr_playlist_details);
     }
 
     /** Clicks an item of the popup window shown last. */
     static void pick(int id) {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
-        idle();
-    }
-
-    static void choose(int itemId) {
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
-        idle();
+        Library.idle();
     }
 }

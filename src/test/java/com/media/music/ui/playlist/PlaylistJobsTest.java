@@ -1,8 +1,8 @@
 package com.media.music.ui.playlist;
 
+import static com.media.music.ui.library.Library.choose;
+import static com.media.music.ui.library.Library.click;
 import static com.media.music.ui.playlist.Pl.answer;
-import static com.media.music.ui.playlist.Pl.choose;
-import static com.media.music.ui.playlist.Pl.click;
 import static com.media.music.ui.playlist.Pl.open;
 import static com.media.music.ui.playlist.Pl.pick;
 import static com.media.music.ui.playlist.Pl.row;
@@ -23,6 +23,7 @@ import com.media.music.data.local.dao.GreenDAOHelper;
 import com.media.music.data.models.Song;
 import com.media.music.data.models.sorts.SongSort;
 import com.media.music.pservices.PlayerController;
+import com.media.music.ui.library.Library;
 import com.media.music.ui.main.MainActivity;
 import com.media.music.ui.playlist.addsong.playlist.PlaylistAddSongActivity;
 import com.media.music.ui.playlist.addsong.song.SongToPlaylistActivity;
@@ -162,7 +163,7 @@ public class PlaylistJobsTest {
             shown.add(titles(details, R.id.rv_pl_detail));
             assertEquals(View.GONE, details.findViewById(R.id.ib_pl_detail_add).getVisibility());
             activity.onBackPressed();
-            Pl.idle();
+            Library.idle();
         }
         assertEquals(Arrays.asList(Arrays.asList("Alpha", "Gamma"), Arrays.asList("Alpha", "Gamma"),
                 Arrays.asList("Alpha", "Beta", "Gamma")), shown);

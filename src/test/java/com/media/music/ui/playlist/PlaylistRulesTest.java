@@ -1,7 +1,7 @@
 package com.media.music.ui.playlist;
 
+import static com.media.music.ui.library.Library.click;
 import static com.media.music.ui.playlist.Pl.answer;
-import static com.media.music.ui.playlist.Pl.click;
 import static com.media.music.ui.playlist.Pl.open;
 import static com.media.music.ui.playlist.Pl.pick;
 import static com.media.music.ui.playlist.Pl.row;

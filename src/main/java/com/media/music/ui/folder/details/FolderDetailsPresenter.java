@@ -15,11 +15,9 @@ import org.greenrobot.eventbus.ThreadMode;
  * Finds the library folder of a path; the view reads its songs in the chosen song sort.
  */
 public class FolderDetailsPresenter extends BasePresenter<FolderDetailsView> {
-    private Context context;
     private String folderPath;
 
     public FolderDetailsPresenter(Context context) {
-        this.context = context;
     }
 
     @Override

@@ -36,7 +36,6 @@ import com.media.music.utils.AdUtils;
 import com.media.music.utils.AdViews;
 import com.media.music.utils.storage.StorageUtils;
 import com.media.music.AppConfig;
-import com.media.music.data.DataManager;
 import com.media.music.pservices.PlayerController;
 import com.media.music.ui.songs.SongItemListener;
 import com.utility.UtilsLib;
