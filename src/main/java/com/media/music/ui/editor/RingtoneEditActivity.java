@@ -730,10 +730,10 @@ public class RingtoneEditActivity extends BaseActivity
 
                 mediaPlayer.setOnPreparedListener(mp -> {
                     mStartText.setFilters(new InputFilter[] {
-                            new TimeInputFilter(0.0, mp.getDuration())
+                            new TimeInputFilter(0.0, mp.getDuration(), mWaveformView)
                     });
                     mEndText.setFilters(new InputFilter[] {
-                            new TimeInputFilter(0.0, mp.getDuration())
+                            new TimeInputFilter(0.0, mp.getDuration(), mWaveformView)
                     });
                 });
             } catch (final java.io.IOException e) {

@@ -58,7 +58,8 @@ public class RingtoneEditActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final ContentResolver resolver = context.getContentResolver();
     private final File storage = Environment.getExternalStorageDirectory();
-    private int playerDuration = 5016;
+    // The player leaves out the encoder's padding, so its duration ends before the waveform's 5.02 s.
+    private int playerDuration = 4990;
     private RingtoneEditActivity activity;
     private WaveformView wave;
 
