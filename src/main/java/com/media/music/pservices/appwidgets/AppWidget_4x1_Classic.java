@@ -76,26 +76,25 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
             if (TextUtils.isEmpty(song.title) && TextUtils.isEmpty(song.artistName)) {
                 views.setViewVisibility(R.id.media_titles, View.GONE);
             } else {
-                // Titles show when either title or artist is present. Shuffle and repeat icons are
-                // set only on this branch, so otherwise they keep the layout's defaults.
+                // Titles show when either title or artist is present.
                 views.setViewVisibility(R.id.media_titles, View.VISIBLE);
                 views.setTextViewText(com.utility.R.id.title, song.title);
                 views.setViewVisibility(com.utility.R.id.text, View.VISIBLE);
                 views.setTextViewText(com.utility.R.id.text, getSongSubtitle(song));
-                if (service.getShuffleMode() == 1)
-                    views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
-                else
-                    views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);
+            }
+            if (service.getShuffleMode() == 1)
+                views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
+            else
+                views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);
 
-                // Repeat modes outside 0 to 2 leave the repeat icon as the layout defines it.
-                int repeatMode = service.getRepeatMode();
-                if (repeatMode == 0) {
-                    views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
-                } else if (repeatMode == 1) {
-                    views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatall_widget_active);
-                } else if (repeatMode == 2) {
-                    views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
-                }
+            // Repeat modes outside 0 to 2 leave the repeat icon as the layout defines it.
+            int repeatMode = service.getRepeatMode();
+            if (repeatMode == 0) {
+                views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
+            } else if (repeatMode == 1) {
+                views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatall_widget_active);
+            } else if (repeatMode == 2) {
+                views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
             }
             views.setImageViewResource(R.id.button_toggle_play_pause,
                     playerIsPlaying ? R.drawable.ic_pause_widget : R.drawable.ic_play_widget_active);

@@ -172,24 +172,10 @@ public class AppWidget_4x2 extends AppWidgetBase {
             if (TextUtils.isEmpty(song.title) && TextUtils.isEmpty(song.artistName)) {
                 views.setViewVisibility(R.id.media_titles, View.GONE);
             } else {
-                // Shuffle, repeat, times and progress are set only when a title or artist exists.
+                // Times and progress are set only when a title or artist exists.
                 views.setViewVisibility(R.id.media_titles, View.VISIBLE);
                 views.setTextViewText(com.utility.R.id.title, song.title);
                 views.setTextViewText(com.utility.R.id.text, song.artistName);
-                if (service.getShuffleMode() == 1)
-                    views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
-                else
-                    views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);
-
-                int repeatMode = service.getRepeatMode();
-                if (repeatMode == 0) {
-                    views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
-                } else if (repeatMode == 1) {
-                    views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatall_widget_active);
-                } else if (repeatMode == 2) {
-                    views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
-                }
-
                 long position = service.getSongProgress();
                 views.setTextViewText(R.id.endTime, ToastUtils.formatDuration(song.duration));
                 views.setTextViewText(R.id.startTime, ToastUtils.formatDuration(position));
@@ -200,6 +186,19 @@ public class AppWidget_4x2 extends AppWidgetBase {
                         100,
                         ToastUtils.getProgressPercent(position, service.getSongDuration()),
                         false);
+            }
+            if (service.getShuffleMode() == 1)
+                views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
+            else
+                views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);
+
+            int repeatMode = service.getRepeatMode();
+            if (repeatMode == 0) {
+                views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
+            } else if (repeatMode == 1) {
+                views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatall_widget_active);
+            } else if (repeatMode == 2) {
+                views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
             }
             views.setImageViewResource(R.id.button_toggle_play_pause,
                     playerIsPlaying ? R.drawable.ic_pause_widget : R.drawable.ic_play_widget_active);

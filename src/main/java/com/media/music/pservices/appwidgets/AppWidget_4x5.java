@@ -151,7 +151,7 @@ public class AppWidget_4x5 extends AppWidgetBase {
 
             if (TextUtils.isEmpty(song.title) && TextUtils.isEmpty(song.artistName)) {
                 // This layout has no shared title container, so title and text are hidden one by
-                // one. Position, times, progress, shuffle and repeat are set only when they show.
+                // one. Position, times and progress are set only when they show.
                 views.setViewVisibility(com.utility.R.id.title, View.GONE);
                 views.setViewVisibility(com.utility.R.id.text, View.GONE);
             } else {
@@ -174,20 +174,19 @@ public class AppWidget_4x5 extends AppWidgetBase {
                         100,
                         ToastUtils.getProgressPercent(position, song.duration),
                         false);
+            }
+            if (service.getShuffleMode() == 1)
+                views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
+            else
+                views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);
 
-                if (service.getShuffleMode() == 1)
-                    views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
-                else
-                    views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);
-
-                int repeatMode = service.getRepeatMode();
-                if (repeatMode == 0) {
-                    views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
-                } else if (repeatMode == 1) {
-                    views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatall_widget_active);
-                } else if (repeatMode == 2) {
-                    views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
-                }
+            int repeatMode = service.getRepeatMode();
+            if (repeatMode == 0) {
+                views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
+            } else if (repeatMode == 1) {
+                views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatall_widget_active);
+            } else if (repeatMode == 2) {
+                views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
             }
             views.setImageViewResource(R.id.button_toggle_play_pause,
                     playerIsPlaying ? R.drawable.ic_pause_widget : R.drawable.ic_play_widget_active);

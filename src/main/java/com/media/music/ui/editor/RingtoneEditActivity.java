@@ -198,8 +198,13 @@ public class RingtoneEditActivity extends BaseActivity
 
     @Override protected void onDestroy() {
         Log.i("RingtoneMaker", "EditActivity OnDestroy");
+        uiHandler.removeCallbacks(updateRunnable);
+        progressHandler.removeCallbacks(progressRunnable);
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
         mediaPlayer = null;
         if (progressDialog != null) {
@@ -723,6 +728,9 @@ public class RingtoneEditActivity extends BaseActivity
         new Thread(() -> {
             System.out.println("Seek test done, creating media player.");
             try {
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(inputFile.getAbsolutePath());
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -1193,8 +1201,9 @@ public class RingtoneEditActivity extends BaseActivity
                 try {
                     mediaPlayer.reset();
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                    mediaPlayer.setDataSource(new FileInputStream(inputFile.getAbsolutePath()).getFD(),
-                            startByte, endByte - startByte);
+                    try (FileInputStream in = new FileInputStream(inputFile.getAbsolutePath())) {
+                        mediaPlayer.setDataSource(in.getFD(), startByte, endByte - startByte);
+                    }
                     mediaPlayer.prepare();
                     seekOffset = playStartPixel;
                 } catch (Exception e) {
@@ -1277,8 +1286,9 @@ public class RingtoneEditActivity extends BaseActivity
                     mediaPlayer = null;
                     mediaPlayer = new MediaPlayer();
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                    mediaPlayer.setDataSource(new FileInputStream(inputFile.getAbsolutePath()).getFD(),
-                            startByte, endByte - startByte);
+                    try (FileInputStream in = new FileInputStream(inputFile.getAbsolutePath())) {
+                        mediaPlayer.setDataSource(in.getFD(), startByte, endByte - startByte);
+                    }
                     mediaPlayer.prepare();
                     seekOffset = playStartPixel;
                 } catch (Exception e) {
@@ -1364,8 +1374,9 @@ public class RingtoneEditActivity extends BaseActivity
                     mediaPlayer = new MediaPlayer();
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     mediaPlayer.setLooping(false);
-                    mediaPlayer.setDataSource(new FileInputStream(inputFile.getAbsolutePath()).getFD(),
-                            startByte, endByte - startByte);
+                    try (FileInputStream in = new FileInputStream(inputFile.getAbsolutePath())) {
+                        mediaPlayer.setDataSource(in.getFD(), startByte, endByte - startByte);
+                    }
                     mediaPlayer.prepare();
                     seekOffset = playStartPixel;
                 } catch (Exception e) {
@@ -1479,7 +1490,7 @@ public class RingtoneEditActivity extends BaseActivity
             }
             try {
                 // Opening succeeds only if the file already exists
-                new RandomAccessFile(new File(testName), "r");
+                new RandomAccessFile(new File(testName), "r").close();
             } catch (Exception e) {
                 return testName;
             }
@@ -1649,14 +1660,20 @@ public class RingtoneEditActivity extends BaseActivity
     }
 
     /**
-     * Returns null when the query has no rows; otherwise reads the DATA column of the first row.
+     * Returns null when the query gives no cursor or no rows; otherwise reads the DATA column of the
+     * first row.
      */
     private String getPathFromUri(Uri uri) {
         Cursor cursor = getContentResolver().query(uri, null, "", null, null);
-        if (cursor.getCount() == 0) return null;
-        cursor.moveToFirst();
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        return cursor.getString(column_index);
+        if (cursor == null) return null;
+        try {
+            if (cursor.getCount() == 0) return null;
+            cursor.moveToFirst();
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            return cursor.getString(column_index);
+        } finally {
+            cursor.close();
+        }
     }
 
     private void finishWithResult() {

@@ -148,9 +148,8 @@ public class ExcludeSongActivity extends BaseActivity2 {
 
     @Override
     public boolean onSupportNavigateUp() {
-        // onBackPressed already calls resetExcludeFragment, so handleBackPressed runs twice per
-        // call here.
-        onBackPressed();
+        // The default back handling, then the reset once, as onBackPressed does.
+        super.onBackPressed();
         resetExcludeFragment();
         return super.onSupportNavigateUp();
     }

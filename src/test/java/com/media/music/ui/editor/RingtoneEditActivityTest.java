@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -60,6 +61,7 @@ public class RingtoneEditActivityTest {
     private final File storage = Environment.getExternalStorageDirectory();
     // The player leaves out the encoder's padding, so its duration ends before the waveform's 5.02 s.
     private int playerDuration = 4990;
+    private ActivityController<RingtoneEditActivity> controller;
     private RingtoneEditActivity activity;
     private WaveformView wave;
 
@@ -84,7 +86,8 @@ public class RingtoneEditActivityTest {
 
     private RingtoneEditActivity start(File file) {
         Intent intent = new Intent(context, RingtoneEditActivity.class).setData(Uri.parse(file.getPath()));
-        return activity = Robolectric.buildActivity(RingtoneEditActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(RingtoneEditActivity.class, intent).setup();
+        return activity = controller.get();
     }
 
     private void open() throws Exception {
@@ -196,6 +199,15 @@ public class RingtoneEditActivityTest {
         assertEquals(500, bar.getProgress(), 100);
         idle(600);
         assertEquals("Play", description(R.id.play_preview));
+    }
+
+    @Test
+    public void closingStopsTheTimeAndProgressTimers() throws Exception {
+        open();
+        click(R.id.play);
+        controller.pause().stop().destroy();
+        idle(5000); // the one-shot tasks run; nothing posts itself again
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

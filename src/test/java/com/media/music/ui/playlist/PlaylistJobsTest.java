@@ -20,13 +20,19 @@ import android.widget.TextView;
 
 import com.media.mp3player.audioplayer.musicplayer.R;
 import com.media.music.data.local.dao.GreenDAOHelper;
+import com.media.music.data.local.prefs.AppPrefs;
 import com.media.music.data.models.Song;
 import com.media.music.data.models.sorts.SongSort;
+import com.media.music.events.EventType;
+import com.media.music.events.MessageEvent;
 import com.media.music.pservices.PlayerController;
 import com.media.music.ui.library.Library;
 import com.media.music.ui.main.MainActivity;
 import com.media.music.ui.playlist.addsong.playlist.PlaylistAddSongActivity;
 import com.media.music.ui.playlist.addsong.song.SongToPlaylistActivity;
+import com.media.music.ui.playlist.list.PlaylistFragment;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +78,19 @@ public class PlaylistJobsTest {
         click(activity.fabCreatePlaylist, R.id.fab_add_playlist);
         assertTrue(answer("Road").isShowing());
         assertEquals(str(R.string.msg_playlist_name_exist), toast());
+    }
+
+    @Test
+    public void playlistsTabKeepsUpdatingAfterTheTabsAreRebuilt() {
+        MainActivity activity = (MainActivity) Pl.start().getContext();
+        AppPrefs.setVisibleTabs(activity, new Integer[]{0, 3, 4});
+        EventBus.getDefault().post(new MessageEvent(EventType.MAIN_TAB_CHANGE));
+        Library.idle();
+        View tab = Library.page(activity, PlaylistFragment.class).getView();
+        click(activity.fabCreatePlaylist, R.id.fab_add_playlist);
+        answer("Road");
+        assertEquals(Arrays.asList("Recently played", "Most played", "Recently added", "Road"),
+                titles(tab, R.id.rv_playlist));
     }
 
     @Test

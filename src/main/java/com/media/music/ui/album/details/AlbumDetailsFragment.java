@@ -121,10 +121,12 @@ public class AlbumDetailsFragment extends BaseMusicFragment implements AlbumDeta
         }
         songAdapter.notifyDataSetChanged();
 
-        // An empty album closes this screen after 250 ms. The isAdded check skips this when the
-        // fragment is no longer attached.
+        // An empty album closes this screen after 250 ms. The isAdded checks skip this when the
+        // fragment is no longer attached, now or by then.
         if (songs.isEmpty() && isAdded()) {
-            new Handler().postDelayed(this::onBack, 250);
+            new Handler().postDelayed(() -> {
+                if (isAdded()) onBack();
+            }, 250);
         }
     }
 

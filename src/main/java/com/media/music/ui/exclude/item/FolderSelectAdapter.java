@@ -141,9 +141,10 @@ public class FolderSelectAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 }
             });
 
-            // The folder is put into the selection before the listener runs, so a handler can read
-            // it back from getSelectedFolders.
+            // The selection is set to this folder alone before the listener runs, so a handler can
+            // read it back from getSelectedFolders.
             btnShow.setOnClickListener(view -> {
+                selectedFolders.clear();
                 selectedFolders.add(folder);
                 listener.onShowClick(position, folder);
             });

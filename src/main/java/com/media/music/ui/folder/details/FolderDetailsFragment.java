@@ -78,13 +78,13 @@ public class FolderDetailsFragment extends BaseMusicFragment implements FolderDe
 
         daoHelper = DataManager.getInstance().getGreenDAOHelper();
         presenter = new FolderDetailsPresenter(context);
-        presenter.attachView(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_folder_details, container, false);
         unbinder = ButterKnife.bind(this, v);
+        presenter.attachView(this);
 
         sortPopup = new PlaylistSortMenu(context);
         return v;
@@ -157,10 +157,12 @@ public class FolderDetailsFragment extends BaseMusicFragment implements FolderDe
 
         songAdapter.notifyDataSetChanged();
 
-        // When no songs remain and isAdded() holds, the screen leaves after 250 ms through the same path
-        // as the back button.
+        // When no songs remain and isAdded() holds, now and 250 ms later, the screen leaves through
+        // the same path as the back button.
         if (songs.isEmpty() && isAdded()) {
-            new Handler().postDelayed(() -> onBack(), 250);
+            new Handler().postDelayed(() -> {
+                if (isAdded()) onBack();
+            }, 250);
         }
     }
 

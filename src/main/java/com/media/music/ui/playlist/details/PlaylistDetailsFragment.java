@@ -108,14 +108,14 @@ public class PlaylistDetailsFragment extends BaseMusicFragment implements Playli
         playlistId = getArguments().getLong("playlistId");
 
         presenter = new PlaylistDetailsPresenter(context);
-        // The presenter is attached here and detached in h().
-        presenter.attachView(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_playlist_details, container, false);
         unbinder = ButterKnife.bind(this, view);
+        // The presenter is attached with each new view and detached in onDestroyView.
+        presenter.attachView(this);
         sortMenu = new PlaylistSortMenu(context);
         // Must be set before setupList starts loading, since onPlaylistLoaded uses dataHelper for
         // stored playlists.

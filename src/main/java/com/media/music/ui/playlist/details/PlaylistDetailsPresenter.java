@@ -33,7 +33,14 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
     public PlaylistDetailsPresenter(Context context) {
         this.context = context;
         dataHelper = DataManager.getInstance().getGreenDAOHelper();
-        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void attachView(PlaylistDetailsView view) {
+        super.attachView(view);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override

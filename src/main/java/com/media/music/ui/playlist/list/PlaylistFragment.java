@@ -131,7 +131,6 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         super.onCreate(savedInstanceState);
         context = getContext();
         presenter = new PlaylistPresenter(context);
-        presenter.attachView(this);
         sortMenu = new PlaylistSortMenu(context);
     }
 
@@ -139,6 +138,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_playlist, container, false);
         unbinder = ButterKnife.bind(this, rootView);
+        presenter.attachView(this);
 
         ivPlaylistNoPlaylist.setImageResource(R.drawable.ic_no_playlist);
         tvPlaylistNoPlaylist.setText(R.string.tab_playlist_no_playlist);
@@ -351,7 +351,10 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         // Kept in a field so onResume and onBackPressed can reach the open details fragment.
         detailsFragment = PlaylistDetailsFragment.newInstance(playlist.getId());
 
-        fabMenu.setVisibility(View.GONE);
+        // fabMenu is null outside MainActivity.
+        if (fabMenu != null) {
+            fabMenu.setVisibility(View.GONE);
+        }
 
         FragmentUtils.addFragment(detailsFragment, true, "PLAYLIST_DETAILS", getChildFragmentManager(), R.id.fr_playlist_details);
     }
@@ -462,7 +465,9 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         if (detailsFragment != null) {
             detailsFragment.onDestroy();
             detailsFragment = null;
-            fabMenu.setVisibility(View.VISIBLE);
+            if (fabMenu != null) {
+                fabMenu.setVisibility(View.VISIBLE);
+            }
         }
 
         return super.onBackPressed();

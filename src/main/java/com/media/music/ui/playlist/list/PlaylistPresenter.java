@@ -30,7 +30,14 @@ public class PlaylistPresenter extends BasePresenter<PlaylistView> {
     public PlaylistPresenter(Context context) {
         this.context = context;
         dataHelper = DataManager.getInstance().getGreenDAOHelper();
-        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void attachView(PlaylistView view) {
+        super.attachView(view);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override

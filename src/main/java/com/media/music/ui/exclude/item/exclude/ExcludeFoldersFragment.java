@@ -120,7 +120,7 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
             public void onInfoClick(int position, Folder folder) {
                 Fragment prev = getChildFragmentManager().findFragmentByTag("dialog");
                 if (prev != null) {
-                    getChildFragmentManager().beginTransaction().remove(prev);
+                    getChildFragmentManager().beginTransaction().remove(prev).commit();
                 }
                 SongsIncludeExclueFragment.newInstance(folder).show(getChildFragmentManager(), "dialog");
             }

@@ -115,7 +115,7 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment
                     Fragment fragmentPopup = getChildFragmentManager().findFragmentByTag("dialog");
 
                     if (fragmentPopup != null) {
-                        getChildFragmentManager().beginTransaction().remove(fragmentPopup);
+                        getChildFragmentManager().beginTransaction().remove(fragmentPopup).commit();
                     }
 
                     SongsIncludeExclueFragment f = SongsIncludeExclueFragment.newInstance(folder);
