@@ -14,8 +14,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
@@ -44,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -175,6 +178,44 @@ public class LibraryJobsTest {
         activity.onBackPressed();
         idle();
         assertTrue(folders.isFolderListShown);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void emptiedDetailsCloseThemselvesAndTheMainScreenStays() throws Exception {
+        Library.addSongs();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        ViewPager pager = activity.findViewById(R.id.main_pager);
+        pager.setCurrentItem(2, false);
+        idle();
+        FolderFragment folders = Library.page(activity, FolderFragment.class);
+        row(folders.getView().findViewById(R.id.rv_folders), 1).performClick();
+        pager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row(Library.page(activity, AlbumFragment.class).getView().findViewById(R.id.rv_albums), 1).performClick();
+        pager.setCurrentItem(4, false);
+        idle();
+
+        // Songs under 5 s are hidden from the settings tab, which empties both open panels.
+        AppPrefs.setHideShortSongDuration(activity, 5000);
+        AppPrefs.setHideShortSong(activity, true);
+        EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNull(folders.getChildFragmentManager().findFragmentByTag("FOLDER_DETAILS"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("ALBUM_DETAILS"));
+        assertFalse(activity.isFinishing());
+
+        // Under another screen (the hide-folders one), an emptied panel stays open.
+        AppPrefs.setHideShortSong(activity, false);
+        EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
+        pager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row(Library.page(activity, AlbumFragment.class).getView().findViewById(R.id.rv_albums), 1).performClick();
+        controller.pause().stop().saveInstanceState(new Bundle());
+        AppPrefs.setHideShortSong(activity, true);
+        EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertFalse(activity.isFinishing());
     }
 

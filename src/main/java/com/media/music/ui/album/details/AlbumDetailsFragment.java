@@ -121,11 +121,12 @@ public class AlbumDetailsFragment extends BaseMusicFragment implements AlbumDeta
         }
         songAdapter.notifyDataSetChanged();
 
-        // An empty album closes this screen after 250 ms. The isAdded checks skip this when the
-        // fragment is no longer attached, now or by then.
+        // An empty album closes this screen after 250 ms by popping it from its own back stack (a
+        // back press would go to the tab in view). It stays open when the fragment is no longer
+        // attached, or is not resumed by then.
         if (songs.isEmpty() && isAdded()) {
             new Handler().postDelayed(() -> {
-                if (isAdded()) onBack();
+                if (isResumed()) getFragmentManager().popBackStack();
             }, 250);
         }
     }

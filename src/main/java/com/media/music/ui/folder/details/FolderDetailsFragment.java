@@ -157,11 +157,11 @@ public class FolderDetailsFragment extends BaseMusicFragment implements FolderDe
 
         songAdapter.notifyDataSetChanged();
 
-        // When no songs remain and isAdded() holds, now and 250 ms later, the screen leaves through
-        // the same path as the back button.
+        // When no songs remain and isAdded() holds, the screen pops itself from its own back stack
+        // 250 ms later (a back press would go to the tab in view), if it is still resumed by then.
         if (songs.isEmpty() && isAdded()) {
             new Handler().postDelayed(() -> {
-                if (isAdded()) onBack();
+                if (isResumed()) getFragmentManager().popBackStack();
             }, 250);
         }
     }
