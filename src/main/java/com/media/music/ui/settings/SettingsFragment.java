@@ -29,7 +29,7 @@ import butterknife.OnTouch;
 import butterknife.Unbinder;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
 import com.media.mp3player.audioplayer.musicplayer.R;
 import com.media.music.AppConfig;
 import com.media.music.events.EventType;
@@ -99,7 +99,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
     @BindView(R.id.sw_remember_played_position)
     SwitchCompat swRememberPlayedPosition;
-    private h giftAd;
+    private InterstitialAd giftAd;
     private Context context;
     private int pendingCount = 0;
     private SongLoader songLoader;
@@ -534,8 +534,8 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
     @OnClick(R.id.ll_settings_gift)
     void onOpenGift() {
-        if (giftAd != null && giftAd.a())
-            giftAd.b();
+        if (giftAd != null && giftAd.isLoaded())
+            giftAd.show();
     }
 
     @OnClick(R.id.ll_settings_hiden_tabs)

@@ -1,13 +1,11 @@
 // Plain stand-in for the ads SDK's InterstitialAd (an ad service is not rebuilt): it never holds a loaded ad.
 package com.google.android.gms.ads;
 
-public class h {
-    /** isLoaded */
-    public boolean a() {
+public class InterstitialAd {
+    public boolean isLoaded() {
         return false;
     }
 
-    /** show */
-    public void b() {
+    public void show() {
     }
 }
