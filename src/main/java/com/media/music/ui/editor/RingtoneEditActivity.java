@@ -123,8 +123,8 @@ public class RingtoneEditActivity extends BaseActivity
     private int flingVelocity;
     private int screenWidth;
     private MediaPlayer mediaPlayer;
-    private int playEndPixel;
-    private int playStartPixel;
+    private int playEndMsec;
+    private int playStartMsec;
     private int seekOffset;
     private SoundFile soundFile;
     private int editMode;
@@ -152,7 +152,7 @@ public class RingtoneEditActivity extends BaseActivity
     }
 
     @SuppressWarnings("deprecation")
-    private boolean requestAudioFocus2() {
+    private boolean requestAudioFocus() {
         int result = getAudioManager().requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN);
         return result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
@@ -351,7 +351,7 @@ public class RingtoneEditActivity extends BaseActivity
             // range seeks to it, made relative to the loaded subset via seekOffset. A tap outside
             // the range stops playback.
             int seekMsec = mWaveformView.pixelsToMillisecs((int) (touchStartX + offset));
-            if (seekMsec >= playStartPixel && seekMsec < playEndPixel) {
+            if (seekMsec >= playStartMsec && seekMsec < playEndMsec) {
                 mediaPlayer.seekTo(seekMsec - seekOffset);
             } else {
                 stopPlayback();
@@ -505,7 +505,7 @@ public class RingtoneEditActivity extends BaseActivity
         updatePlayButtons();
 
         setSupportActionBar(mToolbar);
-        setupContainer((View) findViewById(com.utility.R.id.container));
+        setupContainer(findViewById(com.utility.R.id.container));
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         density = metrics.density;
@@ -622,10 +622,10 @@ public class RingtoneEditActivity extends BaseActivity
                 }
             }
 
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
         updatePlayButtons();
@@ -794,7 +794,7 @@ public class RingtoneEditActivity extends BaseActivity
     /**
      * Runs on every redraw. It moves the playback cursor, applies any fling, eases offset toward
      * targetOffset, then repositions both markers. All positions here are waveform pixels. The
-     * exceptions are playStartPixel and playEndPixel, which hold milliseconds despite their names.
+     * exceptions are playStartMsec and playEndMsec, which hold milliseconds.
      */
     private synchronized void updateDisplay() {
         if (isPlaying) {
@@ -807,7 +807,7 @@ public class RingtoneEditActivity extends BaseActivity
             setOffset(frames - viewWidth / 2);
             // In a two-part preview, the first part's completion listener starts the second part.
             // Stopping here on its end time would cut that chain short.
-            if (now >= playEndPixel && !previewController.isFirstPart()) {
+            if (now >= playEndMsec && !previewController.isFirstPart()) {
                 stopPlayback();
             }
         }
@@ -976,8 +976,8 @@ public class RingtoneEditActivity extends BaseActivity
                 // focuses a marker, which scrolls to it.
                 int newPos = mediaPlayer.getCurrentPosition() + 5000;
                 if (isPreviewing) {
-                    if (newPos > playEndPixel) {
-                        newPos = playEndPixel;
+                    if (newPos > playEndMsec) {
+                        newPos = playEndMsec;
                     }
                 }
                 mediaPlayer.seekTo(newPos);
@@ -989,8 +989,8 @@ public class RingtoneEditActivity extends BaseActivity
             if (isPlaying) {
                 int newPos = mediaPlayer.getCurrentPosition() - 5000;
                 if (isPreviewing) {
-                    if (newPos < playStartPixel) {
-                        newPos = playStartPixel;
+                    if (newPos < playStartMsec) {
+                        newPos = playStartMsec;
                     }
                 }
                 mediaPlayer.seekTo(newPos);
@@ -1172,18 +1172,18 @@ public class RingtoneEditActivity extends BaseActivity
         }
 
         try {
-            playStartPixel = mWaveformView.pixelsToMillisecs(which);
+            playStartMsec = mWaveformView.pixelsToMillisecs(which);
             if (which < startPos) {
-                playEndPixel = mWaveformView.pixelsToMillisecs(startPos);
+                playEndMsec = mWaveformView.pixelsToMillisecs(startPos);
             } else if (which > endPos) {
-                playEndPixel = mWaveformView.pixelsToMillisecs(maxPos);
+                playEndMsec = mWaveformView.pixelsToMillisecs(maxPos);
             } else {
-                playEndPixel = mWaveformView.pixelsToMillisecs(endPos);
+                playEndMsec = mWaveformView.pixelsToMillisecs(endPos);
             }
 
             seekOffset = 0;
-            int sample_end = mWaveformView.secondsToFrames(playEndPixel * 0.001);
-            int sample_start = mWaveformView.secondsToFrames(playStartPixel * 0.001);
+            int sample_end = mWaveformView.secondsToFrames(playEndMsec * 0.001);
+            int sample_start = mWaveformView.secondsToFrames(playStartMsec * 0.001);
             int startByte = soundFile.getByteOffset(sample_start);
             int endByte = soundFile.getByteOffset(sample_end);
 
@@ -1205,7 +1205,7 @@ public class RingtoneEditActivity extends BaseActivity
                         mediaPlayer.setDataSource(in.getFD(), startByte, endByte - startByte);
                     }
                     mediaPlayer.prepare();
-                    seekOffset = playStartPixel;
+                    seekOffset = playStartMsec;
                 } catch (Exception e) {
                     System.out.println("Exception trying to play file subset");
                     mediaPlayer.reset();
@@ -1220,17 +1220,17 @@ public class RingtoneEditActivity extends BaseActivity
             }
             isPlaying = true;
 
-            // A nonzero seekOffset means the subset already starts at playStartPixel, so no seek
+            // A nonzero seekOffset means the subset already starts at playStartMsec, so no seek
             // is needed.
             if (seekOffset == 0) {
-                mediaPlayer.seekTo(playStartPixel);
+                mediaPlayer.seekTo(playStartMsec);
             }
-            if (requestAudioFocus2()) {
+            if (requestAudioFocus()) {
                 mediaPlayer.start();
             }
 
             mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
-                public synchronized void onCompletion(MediaPlayer arg0) {
+                public synchronized void onCompletion(MediaPlayer mp) {
                     stopPlayback();
                 }
             });
@@ -1268,12 +1268,12 @@ public class RingtoneEditActivity extends BaseActivity
                     return;
                 }
             }
-            playStartPixel = mWaveformView.pixelsToMillisecs(start);
-            playEndPixel = mWaveformView.pixelsToMillisecs(end);
+            playStartMsec = mWaveformView.pixelsToMillisecs(start);
+            playEndMsec = mWaveformView.pixelsToMillisecs(end);
 
             seekOffset = 0;
-            int startRange = mWaveformView.secondsToFrames(playStartPixel * 0.001);
-            int endRange = mWaveformView.secondsToFrames(playEndPixel * 0.001);
+            int startRange = mWaveformView.secondsToFrames(playStartMsec * 0.001);
+            int endRange = mWaveformView.secondsToFrames(playEndMsec * 0.001);
             int startByte = soundFile.getByteOffset(startRange);
             int endByte = soundFile.getByteOffset(endRange);
 
@@ -1290,7 +1290,7 @@ public class RingtoneEditActivity extends BaseActivity
                         mediaPlayer.setDataSource(in.getFD(), startByte, endByte - startByte);
                     }
                     mediaPlayer.prepare();
-                    seekOffset = playStartPixel;
+                    seekOffset = playStartMsec;
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.out.println("Exception trying to play file subset");
@@ -1307,14 +1307,14 @@ public class RingtoneEditActivity extends BaseActivity
             isPlaying = true;
 
             if (seekOffset == 0) {
-                mediaPlayer.seekTo(playStartPixel);
+                mediaPlayer.seekTo(playStartMsec);
             }
-            if (requestAudioFocus2()) {
+            if (requestAudioFocus()) {
                 mediaPlayer.start();
             }
 
             mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
-                public synchronized void onCompletion(MediaPlayer arg0) {
+                public synchronized void onCompletion(MediaPlayer mp) {
                     if (restart) {
                         previewController.setSecondPart(true);
                         isPlaying = false;
@@ -1359,11 +1359,11 @@ public class RingtoneEditActivity extends BaseActivity
                     return;
                 }
             }
-            playStartPixel = mWaveformView.pixelsToMillisecs(start);
-            playEndPixel = mWaveformView.pixelsToMillisecs(end);
+            playStartMsec = mWaveformView.pixelsToMillisecs(start);
+            playEndMsec = mWaveformView.pixelsToMillisecs(end);
             seekOffset = 0;
-            int startRange = mWaveformView.secondsToFrames(playStartPixel * 0.001);
-            int endRange = mWaveformView.secondsToFrames(playEndPixel * 0.001);
+            int startRange = mWaveformView.secondsToFrames(playStartMsec * 0.001);
+            int endRange = mWaveformView.secondsToFrames(playEndMsec * 0.001);
             int startByte = soundFile.getByteOffset(startRange);
             int endByte = soundFile.getByteOffset(endRange);
 
@@ -1378,7 +1378,7 @@ public class RingtoneEditActivity extends BaseActivity
                         mediaPlayer.setDataSource(in.getFD(), startByte, endByte - startByte);
                     }
                     mediaPlayer.prepare();
-                    seekOffset = playStartPixel;
+                    seekOffset = playStartMsec;
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.out.println("Exception trying to play file subset");
@@ -1395,14 +1395,14 @@ public class RingtoneEditActivity extends BaseActivity
             isPlaying = true;
 
             if (seekOffset == 0) {
-                mediaPlayer.seekTo(playStartPixel);
+                mediaPlayer.seekTo(playStartMsec);
             }
-            if (requestAudioFocus2()) {
+            if (requestAudioFocus()) {
                 mediaPlayer.start();
             }
 
             mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
-                public synchronized void onCompletion(MediaPlayer arg0) {
+                public synchronized void onCompletion(MediaPlayer mp) {
                     if (restart) {
                         previewController.setSecondPart(true);
                         isPlaying = false;
@@ -1515,14 +1515,14 @@ public class RingtoneEditActivity extends BaseActivity
         int outEnd = 0;
         int outStartBegin = 0;
         int outEndEnd = 0;
-        int fileSize = 0;
+        int duration = 0;
         switch (editMode) {
             case 0: // Trim
                 outStart = mWaveformView.secondsToFrames(startTime);
                 outEnd = mWaveformView.secondsToFrames(endTime);
                 // Trim duration in whole seconds, rounded. Example: 2.3 s to 12.9 s gives
                 // (int)(10.6 + 0.5) = 11. The other modes truncate.
-                fileSize = (int) (endTime - startTime + 0.5);
+                duration = (int) (endTime - startTime + 0.5);
                 break;
 
             // Keeps 0..start and end..end of file, dropping the selection.
@@ -1532,7 +1532,7 @@ public class RingtoneEditActivity extends BaseActivity
                 outEnd = mWaveformView.secondsToFrames(startTime);
                 outStartBegin = mWaveformView.secondsToFrames(endTime);
                 outEndEnd = mWaveformView.secondsToFrames(tail);
-                fileSize = (int) (tail - (endTime - startTime));
+                duration = (int) (tail - (endTime - startTime));
                 break;
 
             case 2: // Duplicate
@@ -1541,7 +1541,7 @@ public class RingtoneEditActivity extends BaseActivity
                 outEnd = mWaveformView.secondsToFrames(endTime);
                 outStartBegin = mWaveformView.secondsToFrames(startTime);
                 outEndEnd = mWaveformView.secondsToFrames(tail);
-                fileSize = (int) (tail + (endTime - startTime));
+                duration = (int) (tail + (endTime - startTime));
                 break;
         }
 
@@ -1552,13 +1552,12 @@ public class RingtoneEditActivity extends BaseActivity
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        // The last two frame numbers arrive in the thread's startByte and endByte parameters.
         SaveRingtoneThread thread = new SaveRingtoneThread(editMode, outPath, outStart, outEnd,
-                outStartBegin, outEndEnd, name, fileSize);
+                outStartBegin, outEndEnd, name, duration);
         thread.start();
     }
 
-    private void onSaveComplete(CharSequence title, String outPath, File outFile, int fileSize) {
+    private void onSaveComplete(CharSequence title, String outPath, File outFile, int duration) {
         // Outputs of 512 bytes or less are deleted and reported as too small, with no MediaStore
         // entry.
         if (outFile.length() <= 512) {
@@ -1579,8 +1578,8 @@ public class RingtoneEditActivity extends BaseActivity
         values.put(MediaStore.MediaColumns.SIZE, length);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
         values.put(MediaStore.Audio.Media.ARTIST, artistName);
-        // fileSize arrives already multiplied by 1000, so DURATION is in ms.
-        values.put(MediaStore.Audio.Media.DURATION, fileSize);
+        // duration arrives already multiplied by 1000, so DURATION is in ms.
+        values.put(MediaStore.Audio.Media.DURATION, duration);
         // Exactly one of the four type flags is true, matching the folder chosen in
         // makeUniqueFilename.
         values.put(MediaStore.Audio.Media.IS_RINGTONE, saveType == 3);
@@ -1798,7 +1797,7 @@ public class RingtoneEditActivity extends BaseActivity
      * timeline. Example for cut-middle: that is the length of 0..startPos.
      */
     @OnClick(R.id.play_preview) public void onPlayPreview(View view) {
-        if (requestAudioFocus2()) {
+        if (requestAudioFocus()) {
             if (isPlaying && !isPreviewing) {
                 stopPlayback();
             }
@@ -1956,20 +1955,20 @@ public class RingtoneEditActivity extends BaseActivity
         CharSequence title;
         String outPath;
         int duration;
-        int startByte2;
-        int endByte2;
+        int startFrame2;
+        int endFrame2;
         int mode;
 
-        SaveRingtoneThread(int t, String path, int start, int end, int startByte, int endByte,
+        SaveRingtoneThread(int mode, String path, int start, int end, int start2, int end2,
                 CharSequence title, int duration) {
             outPath = path;
             startFrame = start;
             endFrame = end;
             this.title = title;
             this.duration = duration;
-            startByte2 = startByte;
-            endByte2 = endByte;
-            mode = t;
+            startFrame2 = start2;
+            endFrame2 = end2;
+            this.mode = mode;
         }
 
         public void run() {
@@ -1981,13 +1980,13 @@ public class RingtoneEditActivity extends BaseActivity
                         break;
 
                     case 1:
-                        soundFile.writeJoinedFile(outFile, startFrame, endFrame - startFrame, startByte2,
-                                endByte2 - startByte2);
+                        soundFile.writeJoinedFile(outFile, startFrame, endFrame - startFrame, startFrame2,
+                                endFrame2 - startFrame2);
                         break;
 
                     case 2:
-                        soundFile.writeDuplicatedFile(outFile, startFrame, endFrame - startFrame, startByte2,
-                                endByte2 - startByte2);
+                        soundFile.writeDuplicatedFile(outFile, startFrame, endFrame - startFrame, startFrame2,
+                                endFrame2 - startFrame2);
                         break;
 
                     default:

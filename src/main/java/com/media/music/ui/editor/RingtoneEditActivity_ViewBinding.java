@@ -76,22 +76,22 @@ public class RingtoneEditActivity_ViewBinding extends BaseActivity_ViewBinding {
         // One debouncing listener for all clicks; it sends each id to its handler.
         DebouncingOnClickListener clickListener = new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                int id = p0.getId();
+            public void doClick(View view) {
+                int id = view.getId();
                 if (id == R.id.btn_duplicate) {
-                    target.onDuplicate(p0);
+                    target.onDuplicate(view);
                 } else if (id == R.id.btn_trim) {
-                    target.onTrim(p0);
+                    target.onTrim(view);
                 } else if (id == R.id.btn_middle) {
-                    target.onMidle(p0);
+                    target.onMidle(view);
                 } else if (id == R.id.play_preview) {
-                    target.onPlayPreview(p0);
+                    target.onPlayPreview(view);
                 } else if (id == R.id.zoom_in) {
-                    target.startZoomIn(p0);
+                    target.startZoomIn(view);
                 } else if (id == R.id.zoom_out) {
-                    target.startZoomOut(p0);
+                    target.startZoomOut(view);
                 } else {
-                    target.onClick(p0);
+                    target.onClick(view);
                 }
             }
         };
@@ -102,8 +102,8 @@ public class RingtoneEditActivity_ViewBinding extends BaseActivity_ViewBinding {
         seekbarView = target.mSeekbar;
         seekbarView.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View p0, MotionEvent p1) {
-                return target.onTouch(p0, p1);
+            public boolean onTouch(View view, MotionEvent event) {
+                return target.onTouch(view, event);
             }
         });
         startTextView = target.mStartText;
@@ -119,19 +119,19 @@ public class RingtoneEditActivity_ViewBinding extends BaseActivity_ViewBinding {
      */
     private static class Watcher implements TextWatcher {
         private final RingtoneEditActivity target;
-        private final boolean start;
+        private final boolean isStartText;
 
-        Watcher(RingtoneEditActivity target, boolean start) {
+        Watcher(RingtoneEditActivity target, boolean isStartText) {
             this.target = target;
-            this.start = start;
+            this.isStartText = isStartText;
         }
 
         @Override
-        public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
-            if (start) {
-                target.afterTextChanged1((Editable) p0);
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            if (isStartText) {
+                target.afterTextChanged1((Editable) s);
             } else {
-                target.afterTextChanged2((Editable) p0);
+                target.afterTextChanged2((Editable) s);
             }
         }
 
