@@ -110,9 +110,9 @@ public class ExcludeSongActivity extends BaseActivity2 {
     /**
      * Does nothing before the options menu has been created.
      */
-    public void setMenuHidden(boolean status) {
+    public void setMenuHidden(boolean hidden) {
         if (saveMenuItem != null) {
-            saveMenuItem.setVisible(!status);
+            saveMenuItem.setVisible(!hidden);
         }
     }
 
@@ -129,12 +129,12 @@ public class ExcludeSongActivity extends BaseActivity2 {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Both fragment types react through includeSelectedFolders; the include fragment is
+        // Each fragment type saves its own selection; the include fragment is
         // checked first, as in updateMenuState.
         if (item.getItemId() == R.id.action_save) {
             Fragment normalFragment = getSupportFragmentManager().findFragmentById(R.id.fr_normal_folder);
             if (normalFragment != null && normalFragment instanceof IncludeFoldersFragment) {
-                ((IncludeFoldersFragment) normalFragment).includeSelectedFolders();
+                ((IncludeFoldersFragment) normalFragment).excludeSelectedFolders();
                 return true;
             }
             Fragment excludeFragment = getSupportFragmentManager().findFragmentById(R.id.fr_exclude_folder);

@@ -135,7 +135,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
 
     /**
      * Registers the activity listener and refreshes rows; only BaseActivity2 hosts get playback
-     * callbacks. C() undoes the registration.
+     * callbacks. onPause undoes the registration.
      */
     @Override
     public void onResume() {
@@ -156,8 +156,8 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
 
     public void updateAdsVisibility() {
         try {
-            // The ad is added only when ads are enabled, the list is empty and z() is true. Any
-            // exception is passed to a_2.a and not rethrown.
+            // The ad is added only when ads are enabled, the list is empty and getUserVisibleHint()
+            // is true. Any exception is printed and not rethrown.
             if (AppConfig.adsEnabled && songs.isEmpty() && getUserVisibleHint()) {
                 AdUtils.addAdView(llAdsContainerEmptySong,
                         AdViews.emptyScreenAdView);

@@ -62,9 +62,9 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
         hideTime = AppPrefs.getHideShortSongDuration(getActivity());
         showSelectedTime(hideTime);
         // Hide the keyboard on any IME action
-        et_other.setOnEditorActionListener((textView, i, keyEvent) -> {
-            if (i == EditorInfo.IME_ACTION_DONE || i == EditorInfo.IME_ACTION_GO || i == EditorInfo.IME_ACTION_SEARCH
-                    || i == EditorInfo.IME_ACTION_SEND || i == EditorInfo.IME_ACTION_NEXT) {
+        et_other.setOnEditorActionListener((textView, actionId, keyEvent) -> {
+            if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_SEARCH
+                    || actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_NEXT) {
                 UtilsLib.showOrHideKeyboard(getActivity(), false);
             }
             // Returning false leaves the editor's default handling of the action in place.

@@ -1,8 +1,6 @@
 package com.media.music.ui.settings;
 
-import io.reactivex.functions.Predicate;
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 
 import android.content.Context;
 import android.content.Intent;
@@ -270,7 +268,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     public Observable<String> fetchRemoteCountry() {
         // Any exception from the lookup is swallowed, and the empty-string calls below then run.
         // The empty value is filtered out in onChangeLanague.
-        return Observable.create((ObservableOnSubscribe<String>) emitter -> {
+        return Observable.create(emitter -> {
             try {
                 String result = countryDetector.getCountryCode("http://gsp1.apple.com/pep/gcc");
                 emitter.onNext(result.toLowerCase());
@@ -286,12 +284,12 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         // The SIM country is used only when it is exactly two letters. The network country is
         // tried only on non-CDMA phones. If neither fits, only the closing call runs. An exception
         // gives the empty string.
-        return Observable.create((ObservableOnSubscribe<String>) emitter -> {
+        return Observable.create(emitter -> {
             try {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                String netCountryCode = tm.getSimCountryIso();
-                if (netCountryCode != null && netCountryCode.length() == 2) {
-                    emitter.onNext(netCountryCode.toLowerCase(Locale.US));
+                String simCountryCode = tm.getSimCountryIso();
+                if (simCountryCode != null && simCountryCode.length() == 2) {
+                    emitter.onNext(simCountryCode.toLowerCase(Locale.US));
                 } else if (tm.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
                     String networkCountryIso = tm.getNetworkCountryIso();
                     if (networkCountryIso != null && networkCountryIso.length() == 2) {
@@ -428,7 +426,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     void onChangeLanague() {
         // Both country sources are combined and empty codes are dropped. On error the dialog opens
         // with "US".
-        Observable.concat(detectSimCountry(), fetchRemoteCountry()).filter((Predicate<String>) s -> !TextUtils.isEmpty(s)).first("US")
+        Observable.concat(detectSimCountry(), fetchRemoteCountry()).filter(s -> !TextUtils.isEmpty(s)).first("US")
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(s -> showLanguageDialog(s),
@@ -487,27 +485,27 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         LanguageUtils.getLanguage(context);
         final int selectedPosition = mPositionAuto;
         new MaterialDialog.Builder(context).title(R.string.tt_select_language)
-                .items(mListLanguage).itemsCallbackSingleChoice(mPositionAuto, (dialog1, itemView, position, text) -> true).positiveText(R.string.ok)
-                .onPositive((f, dialogAction) -> {
+                .items(mListLanguage).itemsCallbackSingleChoice(mPositionAuto, (dialog, itemView, position, text) -> true).positiveText(R.string.ok)
+                .onPositive((dialog, dialogAction) -> {
                     // Acts only when the choice differs from the preselected position. Position 0
                     // stores "auto". Other choices are mapped back to a resource code by
                     // rebuilding each display name; the first match wins.
-                    if (f.getSelectedIndex() != selectedPosition) {
-                        if (f.getSelectedIndex() == 0) {
+                    if (dialog.getSelectedIndex() != selectedPosition) {
+                        if (dialog.getSelectedIndex() == 0) {
                             LanguageUtils.setLanguage(context, "auto");
                             showRestartDialog();
                         } else {
-                            String lang = mListLanguage.get(f.getSelectedIndex());
-                            for (String string : languageRes) {
-                                String[] split = string.split("-");
+                            String lang = mListLanguage.get(dialog.getSelectedIndex());
+                            for (String code : languageRes) {
+                                String[] split = code.split("-");
                                 Locale loc;
                                 if (split.length > 1) {
                                     loc = new Locale(split[0], split[1]);
                                 } else {
-                                    loc = new Locale(string);
+                                    loc = new Locale(code);
                                 }
                                 if (lang.equalsIgnoreCase(loc.getDisplayName(loc))) {
-                                    LanguageUtils.setLanguage(context, string);
+                                    LanguageUtils.setLanguage(context, code);
                                     showRestartDialog();
                                     return;
                                 }
@@ -520,9 +518,9 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     private void showRestartDialog() {
         // After 3000 ms the dialog is dismissed and the activity recreated so that the new
         // language applies. The cast requires the host to be a BaseActivity.
-        MaterialDialog f1 = new MaterialDialog.Builder(context).content(R.string.s_restart_to_change_config).cancelable(false).canceledOnTouchOutside(false).show();
+        MaterialDialog dialog = new MaterialDialog.Builder(context).content(R.string.s_restart_to_change_config).cancelable(false).canceledOnTouchOutside(false).show();
         new Handler().postDelayed(() -> {
-            f1.dismiss();
+            dialog.dismiss();
             ((BaseActivity) context).recreate();
         }, 3000);
     }
@@ -544,8 +542,8 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
                 .title(R.string.title_hiden_tab)
                 .items(R.array.main_tab_names)
                 .itemsCallbackMultiChoice(AppPrefs.getVisibleTabs(context), (dialog, which, text) -> {
-                    // When the selection returned by l() has exactly one element, the change is
-                    // refused with a toast.
+                    // When the selection returned by getSelectedIndices() has exactly one element,
+                    // the change is refused with a toast.
                     if (dialog.getSelectedIndices().length == 1) {
                         ToastUtils.showToast(context, R.string.s_number_tab_need_greater_1);
                         return false;
@@ -554,11 +552,11 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
                 })
                 .itemsDisabledIndices(new Integer[]{4}).alwaysCallMultiChoiceCallback()
                 .positiveText(R.string.ok)
-                .onPositive((f, dialogAction) -> {
+                .onPositive((dialog, dialogAction) -> {
                     // The selections are compared through Arrays.toString, so order counts. Only a
                     // changed selection is saved and announced.
                     // A refused untick puts its index back at the end, so the indices are sorted first.
-                    Integer[] selected = f.getSelectedIndices();
+                    Integer[] selected = dialog.getSelectedIndices();
                     Arrays.sort(selected);
                     if (!Arrays.toString(selected).equals(Arrays.toString(AppPrefs.getVisibleTabs(context)))) {
                         AppPrefs.setVisibleTabs(context, selected);
@@ -636,8 +634,8 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
     @OnClick(R.id.ll_settings_timer)
     public void onSleepTimer() {
-        StopTimerDialogFragment r = new StopTimerDialogFragment();
-        r.setListener(new StopTimerDialogFragment.StopTimerListener() {
+        StopTimerDialogFragment dialog = new StopTimerDialogFragment();
+        dialog.setListener(new StopTimerDialogFragment.StopTimerListener() {
             @Override
             public long getEndTime() {
                 return AppPrefs.getSleepTimer(getContext());
@@ -648,7 +646,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
                 AppPrefs.setSleepTimer(getContext(), value);
             }
         });
-        r.show(getFragmentManager(), "dialog");
+        dialog.show(getFragmentManager(), "dialog");
     }
 
     @Override

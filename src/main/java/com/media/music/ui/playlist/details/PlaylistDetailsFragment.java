@@ -161,13 +161,11 @@ public class PlaylistDetailsFragment extends BaseMusicFragment implements Playli
             return;
         }
 
-        String title = context.getString(R.string.lbl_copy_of);
-        String playlistNamePart = playlistName;
         // The name field is prefilled as "<lbl_copy_of> <current playlist name>". Input is checked
         // only when the positive button is pressed.
         createPlaylistDialog = new MaterialDialog.Builder(context).title(R.string.add_new_playlist_title)
                 .cancelable(false).inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-                .input(context.getString(R.string.add_new_playlist_hint), title + " " + playlistNamePart, (dialog, input) -> {
+                .input(context.getString(R.string.add_new_playlist_hint), context.getString(R.string.lbl_copy_of) + " " + playlistName, (dialog, input) -> {
                 })
                 .negativeText(R.string.msg_cancel).onNegative((dialog, which) -> {
                     UtilsLib.hideKeyboard(context, dialog.getInputEditText());
@@ -252,7 +250,7 @@ public class PlaylistDetailsFragment extends BaseMusicFragment implements Playli
             tvPlDetailNoSong.setVisibility(View.VISIBLE);
             ivPlDetailNoSong.setVisibility(View.VISIBLE);
             llAdsContainerEmptyPlDetail.setVisibility(View.VISIBLE);
-            // Lets c() place the ad view into the now visible container.
+            // Lets loadAds place the ad view into the now visible container.
             loadAds();
         } else {
             tvPlDetailNoSong.setVisibility(View.GONE);
@@ -265,8 +263,8 @@ public class PlaylistDetailsFragment extends BaseMusicFragment implements Playli
     public void loadAds() {
         super.loadAds();
         try {
-            // The ad is added only when ads are on, the list is empty and z() holds. Any exception
-            // is printed and ignored.
+            // The ad is added only when ads are on, the list is empty and getUserVisibleHint()
+            // holds. Any exception is printed and ignored.
             if (AppConfig.adsEnabled) {
                 if (songs.isEmpty()) {
                     if (getUserVisibleHint()) {
@@ -384,7 +382,7 @@ public class PlaylistDetailsFragment extends BaseMusicFragment implements Playli
     }
 
     @OnClick(R.id.ib_pl_detail_more)
-    void onShowAlbumContextMenu() {
+    void onShowPlaylistMenu() {
         showPlaylistPopupMenu();
     }
 

@@ -8,6 +8,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -363,7 +364,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     public void showItemMenu(View menuAnchor, Playlist item, int position) {
         // Created lazily on first use and reused for every item.
         if (itemMenu == null) {
-            itemMenu = new com.media.music.menu.AlbumMenu(context);
+            itemMenu = new AlbumMenu(context);
         }
 
         itemMenu.showPopup(menuAnchor, item);
@@ -383,8 +384,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         addPlaylistDialog = new MaterialDialog.Builder(context)
                 .title(R.string.add_new_playlist_title)
                 .cancelable(false)
-                // text input with capitalized sentences
-                .inputType(16385)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
                 .input(context.getString(R.string.add_new_playlist_hint), "", (dialog, input) -> {
                 })
                 .negativeText(R.string.msg_cancel)

@@ -111,9 +111,9 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
                 // A single folder is wrapped in a one-element list to reuse the batch include
                 // call. The adapter has already added it to the selection, and onFoldersShown
                 // reads that selection for its message.
-                List<Folder> exPaths = new ArrayList<>();
-                exPaths.add(folder);
-                presenter.includeFolders(exPaths);
+                List<Folder> folderList = new ArrayList<>();
+                folderList.add(folder);
+                presenter.includeFolders(folderList);
             }
 
             @Override
@@ -229,9 +229,8 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
                     , R.string.lbl_include_folders_selected_empty);
             return;
         }
-        List<Folder> list = adapter.getSelectedFolders();
         // The live selection list is handed over as is, not copied.
-        presenter.includeFolders(list);
+        presenter.includeFolders(adapter.getSelectedFolders());
     }
 
     public boolean isFolderListEmpty() {

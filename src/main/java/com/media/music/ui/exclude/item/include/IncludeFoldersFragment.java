@@ -103,7 +103,7 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment
                 // takes a list.
                 List<Folder> folderList = new ArrayList<Folder>();
                 folderList.add(folder);
-                presenter.includeFolders(folderList);
+                presenter.excludeFolders(folderList);
             }
 
             @Override
@@ -118,8 +118,7 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment
                         getChildFragmentManager().beginTransaction().remove(fragmentPopup).commit();
                     }
 
-                    SongsIncludeExclueFragment f = SongsIncludeExclueFragment.newInstance(folder);
-                    f.show(getChildFragmentManager(), "dialog");
+                    SongsIncludeExclueFragment.newInstance(folder).show(getChildFragmentManager(), "dialog");
                 } else {
                     ToastUtils.showToast(getActivity(),
                             R.string.no_song_folder);
@@ -139,8 +138,8 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment
     public void loadAds() {
         super.loadAds();
         try {
-            // The ad goes in only when ads are enabled, the list is empty and z() holds. A visible
-            // ad hides the placeholder image; otherwise the image stays.
+            // The ad goes in only when ads are enabled, the list is empty and getUserVisibleHint()
+            // holds. A visible ad hides the placeholder image; otherwise the image stays.
             if (AppConfig.adsEnabled && folders.isEmpty() && getUserVisibleHint()) {
                 AdUtils.addAdView(llAdsContainerEmptySong, AdViews.emptyScreenAdView);
 
@@ -186,13 +185,12 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment
         adapter.notifyDataSetChanged();
     }
 
-    public void includeSelectedFolders() {
+    public void excludeSelectedFolders() {
         // An empty selection only shows a toast and the presenter is not called.
         if (adapter != null && adapter.getSelectedFolders().isEmpty()) {
             ToastUtils.showToast(context, R.string.lbl_exclude_folders_selected_empty);
         } else {
-            List<Folder> folders = adapter.getSelectedFolders();
-            presenter.includeFolders(folders);
+            presenter.excludeFolders(adapter.getSelectedFolders());
         }
 
     }
@@ -208,7 +206,7 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment
     }
 
     @Override
-    public void onFoldersIncluded() {
+    public void onFoldersExcluded() {
         try {
             if (adapter.getSelectedFolders().size() > 1) {
                 ToastUtils.showToast(context, R.string.msg_hiden_folder_successfully);

@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import java.util.List;
 
 /**
- * The shown folders that hold songs. includeFolders hides them: their songs leave every song list.
+ * The shown folders that hold songs. excludeFolders hides them: their songs leave every song list.
  */
 public class IncludeFoldersPresenter extends BasePresenter<IncludeFoldersView> {
     private final GreenDAOHelper greenDAOHelper;
@@ -32,10 +32,10 @@ public class IncludeFoldersPresenter extends BasePresenter<IncludeFoldersView> {
         }
     }
 
-    public void includeFolders(List<Folder> folders) {
+    public void excludeFolders(List<Folder> folders) {
         greenDAOHelper.setFoldersHidden(folders, true);
         if (getView() != null) {
-            getView().onFoldersIncluded();
+            getView().onFoldersExcluded();
         }
         // Every song list reloads, this one too.
         EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));

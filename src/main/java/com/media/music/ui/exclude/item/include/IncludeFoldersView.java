@@ -7,5 +7,5 @@ import java.util.List;
 public interface IncludeFoldersView {
     void showFolders(List<Folder> folders);
 
-    void onFoldersIncluded();
+    void onFoldersExcluded();
 }

@@ -191,8 +191,7 @@ public class SongToPlaylistPresenter extends BasePresenter<SongToPlaylistView> {
     }
 
     public boolean playlistExists(String playlistName) {
-        Playlist playlist = dataHelper.getPlaylistByName(playlistName);
-        return playlist != null;
+        return dataHelper.getPlaylistByName(playlistName) != null;
     }
 
     /**
