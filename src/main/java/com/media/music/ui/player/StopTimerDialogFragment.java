@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.SwitchCompat;
 import android.text.Html;
 import android.view.View;
@@ -88,22 +89,21 @@ public class StopTimerDialogFragment extends DialogFragment {
 
         applyThemeBackground(dialogView);
 
-        timerSeekBar = (SeekBar)
-                dialogView.findViewById(R.id.sb_timer);
-        timerSeekBar.getThumb().setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(),
+        timerSeekBar = dialogView.findViewById(R.id.sb_timer);
+        timerSeekBar.getThumb().setColorFilter(ContextCompat.getColor(getActivity(),
                 R.color.green_common), PorterDuff.Mode.SRC_IN);
         // Progress counts minutes, so the longest timer is 120 minutes (7,200,000 ms), which still
         // fits an int.
         timerSeekBar.setMax(120);
-        timerText = (TextView) dialogView.findViewById(R.id.tv_timer);
-        final RelativeLayout rlTimer = (RelativeLayout) dialogView.findViewById(R.id.rl_timer);
-        SwitchCompat swStop = (SwitchCompat) dialogView.findViewById(R.id.sw_duration);
+        timerText = dialogView.findViewById(R.id.tv_timer);
+        final RelativeLayout rlTimer = dialogView.findViewById(R.id.rl_timer);
+        SwitchCompat swStop = dialogView.findViewById(R.id.sw_duration);
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) swStop.getLayoutParams();
             params.setMargins(params.leftMargin, params.topMargin + 150, params.rightMargin, params.bottomMargin);
             swStop.requestLayout();
         }
-        swStop.getThumbDrawable().setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(),
+        swStop.getThumbDrawable().setColorFilter(ContextCompat.getColor(getActivity(),
                 R.color.white), PorterDuff.Mode.MULTIPLY);
         // Turning the switch off clears the stored end time, the alarm and the countdown. Turning
         // it on only shows the seek bar at 0; nothing is scheduled until a drag ends.
@@ -283,7 +283,7 @@ public class StopTimerDialogFragment extends DialogFragment {
 
     private Intent createQuitIntent() {
         return new Intent(getActivity(), MusicService.class)
-                .setAction("com.media.music.mp3.musicplayer.quitservice");
+                .setAction(MusicService.ACTION_QUIT);
     }
 
     @Override

@@ -134,11 +134,10 @@ public class SongAdapter extends RecyclerView.Adapter {
             // position must be in range of songs, so every change to the list has to be notified
             // before rows rebind.
             final Song song = songs.get(position);
-            String data = song.getData();
-            ToastUtils.loadAvatar(context, data, ivItemSongAvatar);
+            ToastUtils.loadAvatar(context, song.getData(), ivItemSongAvatar);
             tvItemSongTitle.setText(song.getTitle());
             tvItemSongArtist.setText(song.getArtistName());
-            tvItemSongDuration.setText(String.valueOf(ToastUtils.formatDuration(song.getDuration())));
+            tvItemSongDuration.setText(ToastUtils.formatDuration(song.getDuration()));
             ivItemNormal.setImageResource(R.drawable.music_wave);
             // A playing row is matched by data path and the current paused row by cursorId.
             // getCurrentSong() must return a song in both branches, even when nothing is playing.

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -88,7 +89,7 @@ public class SongsFragment extends BaseMusicFragment implements SongsView {
     @BindView(R.id.btn_shuft_list)
     View btnShuffleList;
 
-    private PlaylistSortMenu tabHelper;
+    private PlaylistSortMenu sortMenu;
 
     public static SongsFragment newInstance() {
         Bundle bundle = new Bundle();
@@ -115,7 +116,7 @@ public class SongsFragment extends BaseMusicFragment implements SongsView {
         ivSongNoSong.setImageResource(R.drawable.ic_no_song);
         tvSongNoSong.setText(R.string.tab_song_no_song);
 
-        tabHelper = new PlaylistSortMenu(context);
+        sortMenu = new PlaylistSortMenu(context);
 
         return view;
     }
@@ -150,8 +151,9 @@ public class SongsFragment extends BaseMusicFragment implements SongsView {
         ToastUtils.showOrHideKeyboard(getActivity(), false);
         actvSongSearchTrack.getBackground().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_IN);
         actvSongSearchTrack.setOnEditorActionListener((v, actionId, event) -> {
-            // IME actions: go, search, send, next, done
-            if (actionId == 3 || actionId == 6 || actionId == 2 || actionId == 5 || actionId == 4) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE
+                    || actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_NEXT
+                    || actionId == EditorInfo.IME_ACTION_SEND) {
                 search(actvSongSearchTrack.getText().toString());
                 UtilsLib.showOrHideKeyboard(getBaseActivity(), false);
                 // Focus is requested again 200 ms later, so the field holds focus after the
@@ -251,8 +253,8 @@ public class SongsFragment extends BaseMusicFragment implements SongsView {
         // Tapping the current song opens the player instead of restarting it. Any other tap plays
         // the list from that position. context must be an Activity for the cast below.
         if (PlayerController.getCurrentSong().cursorId == song.cursorId) {
-            Intent playerActivity = new Intent(context, PlayerActivity.class);
-            ((Activity) context).startActivityForResult(playerActivity, 12);
+            Intent intent = new Intent(context, PlayerActivity.class);
+            ((Activity) context).startActivityForResult(intent, 12);
         } else {
             PlayerController.play(songs, pos, true);
         }
@@ -268,7 +270,7 @@ public class SongsFragment extends BaseMusicFragment implements SongsView {
 
     @OnClick(R.id.btn_sort_list)
     void sortListSong() {
-        tabHelper.show(btnSortList, "SONG");
+        sortMenu.show(btnSortList, "SONG");
     }
 
     @OnClick(R.id.btn_shuft_list)

@@ -18,13 +18,13 @@ import com.media.music.ui.base.BaseFragment_ViewBinding;
 public class AlbumDetailsFragment_ViewBinding extends BaseFragment_ViewBinding {
   private AlbumDetailsFragment target;
 
-  private View view2131296331;
+  private View viewShuffleAll;
 
-  private View view2131296332;
+  private View viewSortList;
 
-  private View view2131296436;
+  private View viewBack;
 
-  private View view2131296753;
+  private View viewRootContainer;
 
   public AlbumDetailsFragment_ViewBinding(final AlbumDetailsFragment target, View source) {
     super(target, source);
@@ -40,7 +40,7 @@ public class AlbumDetailsFragment_ViewBinding extends BaseFragment_ViewBinding {
     // remove its listener.
     view = Utils.findRequiredView(source, R.id.btn_shuft_list, "field 'btnShuffleAll' and method 'shuffAllSong'");
     target.btnShuffleAll = view;
-    view2131296331 = view;
+    viewShuffleAll = view;
     // The debouncing listener ignores repeat taps that arrive before the first one has been
     // handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,7 +50,7 @@ public class AlbumDetailsFragment_ViewBinding extends BaseFragment_ViewBinding {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_sort_list, "method 'sortListSong'");
-    view2131296332 = view;
+    viewSortList = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -58,7 +58,7 @@ public class AlbumDetailsFragment_ViewBinding extends BaseFragment_ViewBinding {
       }
     });
     view = Utils.findRequiredView(source, R.id.ib_album_detail_back, "method 'onBack'");
-    view2131296436 = view;
+    viewBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -66,7 +66,7 @@ public class AlbumDetailsFragment_ViewBinding extends BaseFragment_ViewBinding {
       }
     });
     view = Utils.findRequiredView(source, R.id.root_container, "method 'fakeClick'");
-    view2131296753 = view;
+    viewRootContainer = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -88,14 +88,14 @@ public class AlbumDetailsFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.btnShuffleAll = null;
 
     // Listeners are removed so these views no longer hold a reference to the fragment.
-    view2131296331.setOnClickListener(null);
-    view2131296331 = null;
-    view2131296332.setOnClickListener(null);
-    view2131296332 = null;
-    view2131296436.setOnClickListener(null);
-    view2131296436 = null;
-    view2131296753.setOnClickListener(null);
-    view2131296753 = null;
+    viewShuffleAll.setOnClickListener(null);
+    viewShuffleAll = null;
+    viewSortList.setOnClickListener(null);
+    viewSortList = null;
+    viewBack.setOnClickListener(null);
+    viewBack = null;
+    viewRootContainer.setOnClickListener(null);
+    viewRootContainer = null;
 
     // The base class unbinds last, after this class's fields are cleared.
     super.unbind();

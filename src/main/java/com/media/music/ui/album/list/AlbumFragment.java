@@ -298,7 +298,7 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
         albumMenu.show(menuView, album);
     }
 
-    @OnClick(2131296316)
+    @OnClick(R.id.btn_clear_search_text)
     void onClearAlbumSearch() {
         // With text present this only clears it, which fires onAlbumTextChanged with an empty
         // query. A second tap closes the search bar.

@@ -127,7 +127,7 @@ public class FolderFragment extends BaseFragment {
     /**
      * Shows the folder list again in place of the storage tree.
      */
-    public void showDetailsPanel() {
+    public void showListPanel() {
         isFolderListShown = true;
         frFolderTree.setVisibility(View.GONE);
         llFolderList.setVisibility(View.VISIBLE);

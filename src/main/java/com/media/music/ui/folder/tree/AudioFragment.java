@@ -72,7 +72,7 @@ public class AudioFragment extends BaseFolderFragment implements FolderContract,
     private FolderPresenter presenter;
 
     @BindView(R.id.box_search)
-    View rootOnAccess;
+    View boxSearch;
 
     private ArrayList<Song> songs = new ArrayList<>();
     /**
@@ -136,7 +136,7 @@ public class AudioFragment extends BaseFolderFragment implements FolderContract,
                 }
                 if (isShowAds && getUserVisibleHint()) {
                     ((MainActivity) getBaseActivity()).appBarLayout.setExpanded(true, true);
-                    UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200L,
+                    UtilsLib.startResizeHeightViewAnimation(boxSearch, 200L,
                             getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
                     AdUtils.addAdView(llAdsContainerEmptySong, AdViews.emptyScreenAdView);
                     // The placeholder icon gives way to a visible ad so the two do not stack.
@@ -177,10 +177,10 @@ public class AudioFragment extends BaseFolderFragment implements FolderContract,
         // A pull-to-refresh always reloads the folder on top of the stack, not the root.
         swipeRefreshFolders.setOnRefreshListener(() -> {
             presenter.loadFolder(pathStack.lastElement().getPath());
-            UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200L,
+            UtilsLib.startResizeHeightViewAnimation(boxSearch, 200L,
                     getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
         });
-        adapter = new FileMemoryAdapter(getContext(), presenter.getFiles(), AudioFragment.this, AudioFragment.this);
+        adapter = new FileMemoryAdapter(getContext(), presenter.getFiles(), this, this);
         rvFolder.setLayoutManager(!isGridLayout() ? new LinearLayoutManager(getContext()) :
                 new GridLayoutManager(getContext(), 2));
         rvFolder.setItemAnimator(new DefaultItemAnimator());
@@ -190,12 +190,12 @@ public class AudioFragment extends BaseFolderFragment implements FolderContract,
         rvFolder.addOnScrollListener(new RecyclerScrollListener() {
             @Override
             public void onScrollUp() {
-                UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200L, 0);
+                UtilsLib.startResizeHeightViewAnimation(boxSearch, 200L, 0);
             }
 
             @Override
             public void onScrollDown() {
-                UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200L,
+                UtilsLib.startResizeHeightViewAnimation(boxSearch, 200L,
                         AudioFragment.this.getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
             }
         });
@@ -256,7 +256,7 @@ public class AudioFragment extends BaseFolderFragment implements FolderContract,
         if (event.getAction() == MotionEvent.ACTION_UP) {
             swShowRoot.setChecked(true);
             if (getParentFragment() instanceof FolderFragment) {
-                ((FolderFragment) getParentFragment()).showDetailsPanel();
+                ((FolderFragment) getParentFragment()).showListPanel();
             }
         }
 
@@ -297,11 +297,11 @@ public class AudioFragment extends BaseFolderFragment implements FolderContract,
         } else {
             if (getParentFragment() != null) {
                 if (getParentFragment() instanceof FolderFragment) {
-                    FolderFragment f = (FolderFragment) getParentFragment();
+                    FolderFragment folderFragment = (FolderFragment) getParentFragment();
                     // At the root, back first brings the details panel back if the folder list is
                     // hidden, and consumes the event.
-                    if (!f.isFolderListShown) {
-                        f.showDetailsPanel();
+                    if (!folderFragment.isFolderListShown) {
+                        folderFragment.showListPanel();
                         return true;
                     }
                 }

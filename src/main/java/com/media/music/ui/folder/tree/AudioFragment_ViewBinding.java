@@ -52,10 +52,10 @@ public class AudioFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.ivSongNoSong = Utils.findRequiredViewAsType(source, R.id.iv_no_data, "field 'ivSongNoSong'", ImageView.class);
     target.tvSongNoSong = Utils.findRequiredViewAsType(source, R.id.tv_no_data, "field 'tvSongNoSong'", TextView.class);
     target.llAdsContainerEmptySong = Utils.findRequiredViewAsType(source, R.id.ll_ads_container_empty, "field 'llAdsContainerEmptySong'", LinearLayout.class);
-    // box_search is bound as rootOnAccess and also routed to fakeClick. root_container below is
+    // box_search is bound as boxSearch and also routed to fakeClick. root_container below is
     // only routed to fakeClick and gets no field.
-    view = Utils.findRequiredView(source, R.id.box_search, "field 'rootOnAccess' and method 'fakeClick'");
-    target.rootOnAccess = view;
+    view = Utils.findRequiredView(source, R.id.box_search, "field 'boxSearch' and method 'fakeClick'");
+    target.boxSearch = view;
     searchBoxView = view;
     // DebouncingOnClickListener drops clicks that arrive in quick succession, so fakeClick runs at
     // most once per burst.
@@ -90,7 +90,7 @@ public class AudioFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.ivSongNoSong = null;
     target.tvSongNoSong = null;
     target.llAdsContainerEmptySong = null;
-    target.rootOnAccess = null;
+    target.boxSearch = null;
 
     // Listeners are removed from the views so those views no longer reference the fragment.
     switchView.setOnTouchListener(null);

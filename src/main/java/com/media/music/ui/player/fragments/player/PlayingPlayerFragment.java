@@ -29,6 +29,7 @@ import com.media.music.utils.AdUtils;
 import com.media.music.utils.AdViews;
 import com.media.music.utils.ToastUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -64,13 +65,13 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
         View view = inflater.inflate(R.layout.fragment_playing_player, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        // The unbind and unregister in h() below undo this. They must stay paired, or events would
-        // reach a fragment whose views are null.
-        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        // The unbind and unregister in onDestroyView below undo this. They must stay paired, or events
+        // would reach a fragment whose views are null.
+        EventBus.getDefault().register(this);
 
         // This runs on every layout change. It rebuilds the animation; a spin that is already
         // running goes on (so do the progress ticks below).
-        view.addOnLayoutChangeListener((v, left1, top, right, bottom, left2, top2, right2, bottom2) -> {
+        view.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             createSpinAnimation();
             updateSpinState();
         });
@@ -81,7 +82,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
     @Override
     public void onResume() {
         super.onResume();
-        ((PlayerActivity) context).addPlaybackListener((PlaybackListener) this);
+        ((PlayerActivity) context).addPlaybackListener(this);
         showSongCover(PlayerController.getCurrentSong());
     }
 
@@ -110,12 +111,11 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
 
     public void showSongCover(Song song) {
         if (song != null) {
-            String path = song.data;
             // song.data is loaded as the image path. The default drawable is the placeholder, and
             // it is also shown when there is no song.
-            ToastUtils.loadImage(getContext(), path, R.drawable.ic_img_song_default_big, ivSongAvatar);
+            ToastUtils.loadImage(getContext(), song.data, R.drawable.ic_img_song_default_big, ivSongAvatar);
         } else {
-            ToastUtils.loadImage(getContext(), Integer.valueOf(R.drawable.ic_img_song_default_big),
+            ToastUtils.loadImage(getContext(), R.drawable.ic_img_song_default_big,
                     R.drawable.ic_img_song_default_big, ivSongAvatar);
         }
     }
@@ -162,7 +162,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
             if (AppConfig.adsEnabled
                     && !AdUtils.adsRemoved
                     && getUserVisibleHint()) {
-                // The cover is hidden while the ad view is visible. The callback passed to showAd
+                // The cover is hidden while the ad view is visible. The callback passed to addAdView
                 // shows it again. Any exception is caught, and visibility stays as it was.
                 AdUtils.addAdView(llAdsContainerEmpty, AdViews.emptyScreenAdView, view -> {
                     ivSongAvatar.setVisibility(View.VISIBLE);
@@ -230,6 +230,6 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
-        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 }
