@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.media.mp3player.audioplayer.musicplayer.R;
+import com.media.music.pservices.MusicService;
 import com.utility.DebugLog;
 
 public class Act_4x1_Classic_DialogBlurActivity extends DialogBlurActivity {
@@ -21,11 +22,11 @@ public class Act_4x1_Classic_DialogBlurActivity extends DialogBlurActivity {
         // exception is logged and dropped, so a failed refresh leaves the widget as it was.
         new Handler().postDelayed(() -> {
             try {
-                Intent broadcastIntent = new Intent("com.media.music.mp3.musicplayer.appwidgetupdate");
-                broadcastIntent.putExtra("com.media.music.mp3.musicplayerapp_widget_name", "app_widget_4x1_classic");
+                Intent broadcastIntent = new Intent(MusicService.ACTION_APPWIDGET_UPDATE);
+                broadcastIntent.putExtra(MusicService.EXTRA_APPWIDGET_NAME, "app_widget_4x1_classic");
                 // Targets only this dialog's appWidgetId; the second broadcast covers every placed
                 // classic widget.
-                broadcastIntent.putExtra("appWidgetIds", new int[]{appWidgetId});
+                broadcastIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{appWidgetId});
                 // Only receivers registered at runtime get this broadcast.
                 broadcastIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
                 context.sendBroadcast(broadcastIntent);
@@ -39,7 +40,7 @@ public class Act_4x1_Classic_DialogBlurActivity extends DialogBlurActivity {
 
                 // Skips the provider broadcast when no classic widget is placed.
                 if (appWdgetIds != null && appWdgetIds.length > 0) {
-                    intent.putExtra("appWidgetIds", appWdgetIds);
+                    intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWdgetIds);
                     context.sendBroadcast(intent);
                 }
 

@@ -146,15 +146,15 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
                                     }else{
                                         // Only two of the four radius arguments are non-zero, so
                                         // only two corners are rounded.
-                                        Bitmap roundedBitmap = AppWidget_4x1_Card.createRoundedBitmap(
-                                                AppWidget_4x1_Card.this.scaleBitmap(context.getResources(), bitmap),
+                                        Bitmap roundedBitmap = createRoundedBitmap(
+                                                scaleBitmap(context.getResources(), bitmap),
                                                 cachedImageSize, cachedImageSize,
                                                 cachedCornerRadius, 0, cachedCornerRadius, 0);
                                         views.setImageViewBitmap(com.utility.R.id.image, roundedBitmap);
                                     }
                                     // Re-pushes the whole views object, including the text set
                                     // earlier.
-                                    AppWidget_4x1_Card.this.pushUpdate(service, views, appWidgetIds);
+                                    pushUpdate(service, views, appWidgetIds);
                                 }
                             });
                 }

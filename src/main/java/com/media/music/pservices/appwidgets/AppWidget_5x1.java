@@ -76,9 +76,7 @@ public class AppWidget_5x1 extends AppWidgetBase {
         if (song.cursorId != -1) {
             views.setViewVisibility(R.id.msg_no_selected_song, View.GONE);
             views.setViewVisibility(R.id.rl_control_music, View.VISIBLE);
-            // Titles are hidden only when both title and artist are empty. The shuffle and repeat
-            // icons are set only in the else branch, so without titles they keep whatever the
-            // layout provides.
+            // Titles are hidden only when both title and artist are empty.
             if (TextUtils.isEmpty(song.title) && TextUtils.isEmpty(song.artistName)) {
                 views.setViewVisibility(R.id.media_titles, View.GONE);
             } else {
@@ -163,7 +161,7 @@ public class AppWidget_5x1 extends AppWidgetBase {
                                         bitmap = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_cover_widget);
                                         views.setImageViewBitmap(com.utility.R.id.image, bitmap);
                                     }else {
-                                        Bitmap b = scaleBitmap(service.getResources(), (Bitmap) bitmap);
+                                        Bitmap b = scaleBitmap(service.getResources(), bitmap);
                                         b = createRoundedBitmap(b, imageSize, imageSize, cardRadius, 0, cardRadius, 0);
                                         views.setImageViewBitmap(com.utility.R.id.image, b);
                                     }

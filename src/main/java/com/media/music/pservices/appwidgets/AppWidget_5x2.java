@@ -114,7 +114,7 @@ public class AppWidget_5x2 extends AppWidgetBase {
                                         if (bitmap == null) {
                                             views.setImageViewBitmap(com.utility.R.id.image, BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_cover_widget));
                                         } else {
-                                            Bitmap b = scaleBitmap(service.getResources(), (Bitmap) bitmap);
+                                            Bitmap b = scaleBitmap(service.getResources(), bitmap);
                                             // Only the first corner argument gets cardRadius; the
                                             // other three are 0.
                                             b = createRoundedBitmap(b, imageSize, imageSize, cardRadius, 0, 0, 0);
@@ -170,10 +170,10 @@ public class AppWidget_5x2 extends AppWidgetBase {
                 int position = service.getSongProgress();
                 // The end label uses the stored song's duration, while the bar uses the service's
                 // duration.
-                views.setTextViewText(R.id.endTime, ToastUtils.formatDuration((long) song.duration));
-                views.setTextViewText(R.id.startTime, ToastUtils.formatDuration((long) position));
+                views.setTextViewText(R.id.endTime, ToastUtils.formatDuration(song.duration));
+                views.setTextViewText(R.id.startTime, ToastUtils.formatDuration(position));
                 // The bar maximum is 100, so a returned value of 25 fills a quarter of the bar.
-                views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgressPercent((long) position, (long) service.getSongDuration()), false);
+                views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgressPercent(position, service.getSongDuration()), false);
             }
             if (service.getShuffleMode() == 1) {
                 views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
@@ -209,7 +209,7 @@ public class AppWidget_5x2 extends AppWidgetBase {
 
     @Override
     public String getWidgetName() {
-        return ("app_widget_5x2");
+        return "app_widget_5x2";
     }
 
     @Override

@@ -158,10 +158,10 @@ public class AppWidget_5x5 extends AppWidgetBase {
                 views.setViewVisibility(com.utility.R.id.text, View.VISIBLE);
                 views.setTextViewText(com.utility.R.id.title, song.title);
                 // Queue position is 0-based, so index 0 in a queue of 12 shows "1/12".
-                views.setTextViewText(R.id.position, ((service.getQueuePosition() + 1) + "/" + service.getPlayingQueue().size()));
+                views.setTextViewText(R.id.position, (service.getQueuePosition() + 1) + "/" + service.getPlayingQueue().size());
                 views.setTextViewText(com.utility.R.id.text, getSongSubtitle(song));
                 // Progress is measured against the stored song's duration on a 0 to 100 bar.
-                views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgressPercent((long) service.getSongProgress(), (long) song.duration), false);
+                views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgressPercent(service.getSongProgress(), song.duration), false);
                 if (service.getShuffleMode() == 1) {
                     views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
                 } else {
