@@ -25,7 +25,7 @@ import java.util.logging.Logger;
 
 public class MediaStoreProvider extends ContentProvider {
     private static final String[] AUDIO_EXTENSIONS = {".mp3", ".m4a", ".wav", ".ogg", ".flac"};
-    private static final Logger TAG_READER_LOG = Logger.getLogger("org.jaudiotagger"); // held: quiet for good
+    private static final Logger TAG_READER_LOG = Logger.getLogger("org.jaudiotagger"); // kept in a field so that its level stays off
     private SQLiteDatabase db;
 
     @Override

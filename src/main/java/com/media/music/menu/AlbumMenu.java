@@ -5,13 +5,17 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.PopupMenu;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.media.mp3player.audioplayer.musicplayer.R;
 import com.media.music.data.DataManager;
 import com.media.music.data.local.prefs.AppPrefs;
 import com.media.music.data.models.Album;
+import com.media.music.data.models.Playlist;
 import com.media.music.data.models.Song;
 import com.media.music.pservices.PlayerController;
 import com.media.music.ui.playlist.addsong.song.SongToPlaylistActivity;
+import com.media.music.ui.playlist.details.PlaylistDetailsPresenter;
+import com.media.music.utils.ToastUtils;
 
 import java.util.List;
 
@@ -51,7 +55,7 @@ public class AlbumMenu {
     /**
      * The menu of a playlist row: play; rename and delete for stored playlists.
      */
-    public void showPopup(View anchor, com.media.music.data.models.Playlist playlist) {
+    public void showPopup(View anchor, Playlist playlist) {
         PopupMenu popup = new PopupMenu(context, anchor);
         popup.inflate(R.menu.menu_playlist_item);
         if (playlist.getId() < 0) {
@@ -61,12 +65,12 @@ public class AlbumMenu {
         popup.setOnMenuItemClickListener(item -> {
             int id = item.getItemId();
             if (id == R.id.menu_playlist_play) {
-                List<Song> songs = com.media.music.ui.playlist.details.PlaylistDetailsPresenter.getSongs(context, playlist.getId());
+                List<Song> songs = PlaylistDetailsPresenter.getSongs(context, playlist.getId());
                 if (!songs.isEmpty()) {
                     PlayerController.play(songs, 0, true);
                 }
             } else if (id == R.id.menu_playlist_rename) {
-                new com.afollestad.materialdialogs.MaterialDialog.Builder(context).title(R.string.menu_playlist_rename)
+                new MaterialDialog.Builder(context).title(R.string.menu_playlist_rename)
                         .input(context.getString(R.string.add_new_playlist_hint), playlist.getPlaylistName(), (dialog, input) -> {
                         })
                         .negativeText(R.string.msg_cancel).positiveText(R.string.menu_playlist_rename).autoDismiss(false)
@@ -74,9 +78,9 @@ public class AlbumMenu {
                         .onPositive((dialog, which) -> {
                             String name = dialog.getInputEditText().getText().toString().trim();
                             if (name.isEmpty()) {
-                                com.media.music.utils.ToastUtils.showToast(context, R.string.msg_playlist_name_empty);
+                                ToastUtils.showToast(context, R.string.msg_playlist_name_empty);
                             } else if (DataManager.getInstance().getGreenDAOHelper().getPlaylistByName(name) != null) {
-                                com.media.music.utils.ToastUtils.showToast(context, R.string.msg_playlist_name_exist);
+                                ToastUtils.showToast(context, R.string.msg_playlist_name_exist);
                             } else {
                                 playlist.setPlaylistName(name);
                                 playlist.setModified(System.currentTimeMillis());
@@ -85,7 +89,7 @@ public class AlbumMenu {
                             }
                         }).show();
             } else if (id == R.id.menu_playlist_delete) {
-                new com.afollestad.materialdialogs.MaterialDialog.Builder(context)
+                new MaterialDialog.Builder(context)
                         .content(context.getString(R.string.msg_delete_playlist, playlist.getPlaylistName()))
                         .negativeText(R.string.msg_cancel).positiveText(R.string.menu_playlist_delete)
                         .onPositive((dialog, which) -> DataManager.getInstance().getGreenDAOHelper().deletePlaylist(playlist.getId()))

@@ -492,7 +492,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             stopForeground(false);
             return;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
                     new NotificationChannel("playback", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
         }
