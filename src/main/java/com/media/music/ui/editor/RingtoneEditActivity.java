@@ -802,9 +802,9 @@ public class RingtoneEditActivity extends BaseActivity
             // seekOffset holds the range's start in ms, so the sum is the position in the whole
             // file.
             int now = mediaPlayer.getCurrentPosition() + seekOffset;
-            int frames = mWaveformView.millisecsToPixels(now);
-            mWaveformView.setPlayback(frames);
-            setOffset(frames - viewWidth / 2);
+            int pixels = mWaveformView.millisecsToPixels(now);
+            mWaveformView.setPlayback(pixels);
+            setOffset(pixels - viewWidth / 2);
             // In a two-part preview, the first part's completion listener starts the second part.
             // Stopping here on its end time would cut that chain short.
             if (now >= playEndMsec && !previewController.isFirstPart()) {
@@ -1570,7 +1570,7 @@ public class RingtoneEditActivity extends BaseActivity
             return;
         }
         long length = outFile.length();
-        String artistName = "" + getString(R.string.artist_name);
+        String artistName = getString(R.string.artist_name);
 
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, outPath);
@@ -1589,8 +1589,7 @@ public class RingtoneEditActivity extends BaseActivity
         values.put(MediaStore.Audio.Media.IS_MUSIC, saveType == 0);
 
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(outPath);
-        final Uri newUri = getContentResolver().insert(uri, values);
-        savedUri = newUri;
+        savedUri = getContentResolver().insert(uri, values);
         setResult(RESULT_OK, new Intent().setData(savedUri));
 
         SharedPreferences prefs = getPreferences(MODE_PRIVATE);
@@ -2009,8 +2008,7 @@ public class RingtoneEditActivity extends BaseActivity
                 } else {
                     errorMessage = getString(R.string.write_error);
                 }
-                final CharSequence finalErrorMessage = errorMessage;
-                uiHandler.post(() -> showFailure(finalErrorMessage));
+                uiHandler.post(() -> showFailure(errorMessage));
             }
         }
     }
@@ -2090,8 +2088,7 @@ public class RingtoneEditActivity extends BaseActivity
                                 + " "
                                 + components[components.length - 1];
                     }
-                    final String finalMessage = message;
-                    uiHandler.post(() -> showFailure(finalMessage));
+                    uiHandler.post(() -> showFailure(message));
                     return;
                 }
                 progressDialog.dismiss();
