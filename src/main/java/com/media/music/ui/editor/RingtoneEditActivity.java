@@ -1005,7 +1005,7 @@ public class RingtoneEditActivity extends BaseActivity
                 // A leading "0" lets an empty field parse as 0 and ".5" as 0.5, while "12.3"
                 // becomes "012.3" = 12.3. Steps are 0.01 s.
                 double a = Double.parseDouble(
-                        "0" + String.valueOf(mStartText.getText().toString()));
+                        "0" + mStartText.getText().toString());
                 double b = a - 0.01;
                 if (b < 0) {
                     b = 0;
@@ -1021,7 +1021,7 @@ public class RingtoneEditActivity extends BaseActivity
         } else if (sender.getId() == R.id.end_time_back) {
             try {
                 double a =
-                        Double.parseDouble("0" + String.valueOf(mEndText.getText().toString()));
+                        Double.parseDouble("0" + mEndText.getText().toString());
                 double b = a - 0.01;
                 if (b < 0) {
                     b = 0;
@@ -1035,7 +1035,7 @@ public class RingtoneEditActivity extends BaseActivity
         } else if (sender.getId() == R.id.start_time_ahead) {
             try {
                 double a = Double.parseDouble(
-                        "0" + String.valueOf(mStartText.getText().toString()));
+                        "0" + mStartText.getText().toString());
                 double b = a + 0.01;
                 if (b < 0) {
                     b = 0;
@@ -1049,7 +1049,7 @@ public class RingtoneEditActivity extends BaseActivity
         } else if (sender.getId() == R.id.end_time_ahead) {
             try {
                 double a =
-                        Double.parseDouble("0" + String.valueOf(mEndText.getText().toString()));
+                        Double.parseDouble("0" + mEndText.getText().toString());
                 double b = a + 0.01;
                 if (b < 0) {
                     b = 0;
