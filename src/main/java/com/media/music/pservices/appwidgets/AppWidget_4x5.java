@@ -175,19 +175,7 @@ public class AppWidget_4x5 extends AppWidgetBase {
                         ToastUtils.getProgressPercent(position, song.duration),
                         false);
             }
-            if (service.getShuffleMode() == 1)
-                views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
-            else
-                views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);
-
-            int repeatMode = service.getRepeatMode();
-            if (repeatMode == 0) {
-                views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
-            } else if (repeatMode == 1) {
-                views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatall_widget_active);
-            } else if (repeatMode == 2) {
-                views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
-            }
+            showShuffleAndRepeat(service, views);
             views.setImageViewResource(R.id.button_toggle_play_pause,
                     playerIsPlaying ? R.drawable.ic_pause_widget : R.drawable.ic_play_widget_active);
             views.setImageViewResource(R.id.button_next, R.drawable.ic_next_widget);

@@ -84,21 +84,7 @@ public class AppWidget_5x1 extends AppWidgetBase {
                 views.setTextViewText(com.utility.R.id.title, song.title);
                 views.setTextViewText(com.utility.R.id.text, getSongSubtitle(song));
             }
-            if (service.getShuffleMode() == 1) {
-                views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
-            } else {
-                views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);
-            }
-            int repeatState = service.getRepeatMode();
-            // Only repeat modes 0, 1 and 2 are mapped; any other value leaves the repeat icon
-            // as the layout has it.
-            if (repeatState == 0) {
-                views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
-            } else if (repeatState == 1) {
-                views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatall_widget_active);
-            } else if (repeatState == 2) {
-                views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
-            }
+            showShuffleAndRepeat(service, views);
 
             views.setImageViewResource(R.id.button_toggle_play_pause, isPlaying ? R.drawable.ic_pause_widget : R.drawable.ic_play_widget_active);
             views.setImageViewResource(R.id.button_next, R.drawable.ic_next_widget);

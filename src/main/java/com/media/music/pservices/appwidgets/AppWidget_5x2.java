@@ -175,19 +175,7 @@ public class AppWidget_5x2 extends AppWidgetBase {
                 // The bar maximum is 100, so a returned value of 25 fills a quarter of the bar.
                 views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgressPercent(position, service.getSongDuration()), false);
             }
-            if (service.getShuffleMode() == 1) {
-                views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
-            } else {
-                views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);
-            }
-            int repeatState = service.getRepeatMode();
-            if (repeatState == 0) {
-                views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
-            } else if (repeatState == 1) {
-                views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatall_widget_active);
-            } else if (repeatState == 2) {
-                views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
-            }
+            showShuffleAndRepeat(service, views);
 
             views.setImageViewResource(R.id.button_toggle_play_pause, isPlaying ? R.drawable.ic_pause_widget : R.drawable.ic_play_widget_active);
             views.setImageViewResource(R.id.button_next, R.drawable.ic_next_widget);

@@ -162,20 +162,7 @@ public class AppWidget_5x5 extends AppWidgetBase {
                 views.setTextViewText(com.utility.R.id.text, getSongSubtitle(song));
                 // Progress is measured against the stored song's duration on a 0 to 100 bar.
                 views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgressPercent(service.getSongProgress(), song.duration), false);
-                if (service.getShuffleMode() == 1) {
-                    views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
-                } else {
-                    views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);
-                }
-                int repeatState = service.getRepeatMode();
-                // Only repeat modes 0, 1 and 2 change the icon; other values leave it unchanged.
-                if (repeatState == 0) {
-                    views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
-                } else if (repeatState == 1) {
-                    views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatall_widget_active);
-                } else if (repeatState == 2) {
-                    views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
-                }
+                showShuffleAndRepeat(service, views);
             }
 
             views.setImageViewResource(R.id.button_toggle_play_pause, isPlaying ? R.drawable.ic_pause_widget : R.drawable.ic_play_widget_active);

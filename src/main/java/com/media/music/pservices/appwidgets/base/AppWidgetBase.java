@@ -59,6 +59,25 @@ public abstract class AppWidgetBase extends AppWidgetProvider {
         views.setOnClickPendingIntent(R.id.ib_repeat, serviceIntent(context, MusicService.ACTION_REPEAT));
     }
 
+    /**
+     * Shows shuffle on or off. Repeat modes outside 0 to 2 leave the repeat icon as the layout has it.
+     */
+    protected void showShuffleAndRepeat(MusicService service, RemoteViews views) {
+        if (service.getShuffleMode() == 1) {
+            views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
+        } else {
+            views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);
+        }
+        int repeatMode = service.getRepeatMode();
+        if (repeatMode == 0) {
+            views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
+        } else if (repeatMode == 1) {
+            views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatall_widget_active);
+        } else if (repeatMode == 2) {
+            views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
+        }
+    }
+
     private PendingIntent serviceIntent(Context context, String action) {
         Intent intent = new Intent(action).setComponent(new ComponentName(context, MusicService.class));
         return PendingIntent.getService(context, 0, intent, 0);
