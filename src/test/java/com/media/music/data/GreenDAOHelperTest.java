@@ -67,22 +67,6 @@ public class GreenDAOHelperTest {
         return titles;
     }
 
-    private long playlist(String name, long created, Song... songs) {
-        Playlist playlist = new Playlist();
-        playlist.setPlaylistName(name);
-        playlist.setCreated(created);
-        long id = db.savePlayList(playlist);
-        List<JoinSongWithPlayList> joins = new ArrayList<>();
-        for (Song song : songs) {
-            JoinSongWithPlayList join = new JoinSongWithPlayList();
-            join.setPlaylistId(id);
-            join.setSongId(song.getId());
-            joins.add(join);
-        }
-        db.saveJoins(joins);
-        return id;
-    }
-
     @Test
     public void songsAreSortedByEachKeyBothWays() {
         assertEquals(asList("Alpha", "beta", "Gamma"), titles(db.getSongList(SongSort.NAME, true)));
@@ -95,7 +79,7 @@ public class GreenDAOHelperTest {
 
     @Test
     public void hiddenFoldersAndShortSongsLeaveEveryList() {
-        long mix = playlist("Mix", 0, a, b, c);
+        long mix = Music.playlist(db, "Mix", 0, a, b, c);
         for (Song song : asList(a, b, c)) db.saveSongToHistory(song);
         Folder jazz = db.getFolderByPath(Music.file("Jazz").getPath());
         db.setFoldersHidden(Collections.singletonList(jazz), true);
@@ -117,10 +101,10 @@ public class GreenDAOHelperTest {
 
     @Test
     public void playlistsHoldEachSongOnceAndSortAfterTheBuiltInOnes() {
-        long mix = playlist("Mix", 2, a, b);
-        long zed = playlist("zed", 1, c, c);
+        long mix = Music.playlist(db, "Mix", 2, a, b);
+        long zed = Music.playlist(db, "zed", 1, c, c);
         db.saveJoins(new ArrayList<>()); // nothing to add
-        playlist("Mix again", 3);
+        Music.playlist(db, "Mix again", 3);
         JoinSongWithPlayList again = new JoinSongWithPlayList();
         again.setPlaylistId(mix);
         again.setSongId(a.getId());
@@ -150,7 +134,7 @@ public class GreenDAOHelperTest {
 
     @Test
     public void rescanKeepsIdsJoinsAndHiddenFlagsAndDropsGoneFiles() throws Exception {
-        long mix = playlist("Mix", 0, a, c);
+        long mix = Music.playlist(db, "Mix", 0, a, c);
         Folder rock = db.getFolderByPath(Music.file("Rock").getPath());
         db.setFoldersHidden(Collections.singletonList(rock), true);
         Music.wav("Rock/a.wav", "Alpha Two", "Bob", "Mid", 1).setLastModified(5000_000);

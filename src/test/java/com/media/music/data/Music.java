@@ -8,7 +8,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
+import com.media.music.data.local.dao.GreenDAOHelper;
+import com.media.music.data.models.JoinSongWithPlayList;
+import com.media.music.data.models.Playlist;
+import com.media.music.data.models.Song;
 import host.media.MediaStoreProvider;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -33,6 +39,23 @@ public final class Music {
 
     public static File file(String path) {
         return new File(new File(Environment.getExternalStorageDirectory(), "Music"), path);
+    }
+
+    /** Saves a playlist of the given songs straight into the database. */
+    public static long playlist(GreenDAOHelper db, String name, long created, Song... songs) {
+        Playlist playlist = new Playlist();
+        playlist.setPlaylistName(name);
+        playlist.setCreated(created);
+        long id = db.savePlayList(playlist);
+        List<JoinSongWithPlayList> joins = new ArrayList<>();
+        for (Song song : songs) {
+            JoinSongWithPlayList join = new JoinSongWithPlayList();
+            join.setPlaylistId(id);
+            join.setSongId(song.getId());
+            joins.add(join);
+        }
+        db.saveJoins(joins);
+        return id;
     }
 
     /**

@@ -8,9 +8,8 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.media.mp3player.audioplayer.musicplayer.R;
 import com.media.music.data.DataManager;
+import com.media.music.data.Music;
 import com.media.music.data.local.dao.GreenDAOHelper;
-import com.media.music.data.models.JoinSongWithPlayList;
-import com.media.music.data.models.Playlist;
 import com.media.music.data.models.Song;
 import com.media.music.pservices.MusicService;
 import com.media.music.ui.library.Library;
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -84,16 +82,7 @@ final class Pl {
     }
 
     static long playlist(GreenDAOHelper db, String name, Song... songs) {
-        long id = db.savePlayList(new Playlist(null, name, 0, 0));
-        List<JoinSongWithPlayList> joins = new ArrayList<>();
-        for (Song song : songs) {
-            JoinSongWithPlayList join = new JoinSongWithPlayList();
-            join.setPlaylistId(id);
-            join.setSongId(song.getId());
-            joins.add(join);
-        }
-        db.saveJoins(joins);
-        return id;
+        return Music.playlist(db, name, 0, songs);
     }
 
     /** Opens the row of the playlists tab and returns the details panel. */
